@@ -1,0 +1,6 @@
+package com.bellanix.facedetector.presentation.celebrityComponent
+
+/**
+ * Kept as a String, not a number, so callers must parse it.
+ */
+val attemptsLimit = "300"

@@ -1,0 +1,117 @@
+package com.bellanix.facedetector.presentation.fillingDB
+
+import android.app.ProgressDialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import com.bellanix.facedetector.R
+import com.bellanix.facedetector.di.FragmentInjectable
+import com.bellanix.facedetector.presentation.BaseFragment
+import com.bellanix.facedetector.presentation.celebrityComponent.SimilarFaceViewModel
+import javax.inject.Inject
+
+/**
+ * Screen whose buttons each call a SimilarFaceViewModel action; the view model is created in
+ * onActivityCreated.
+ */
+class SimilarFaceFragment : BaseFragment(), FragmentInjectable {
+
+    private var progressDialog: ProgressDialog? = null
+    lateinit var mViewModel: SimilarFaceViewModel
+    lateinit var rootView: View
+
+    @Inject
+    lateinit var viewModelFactory: ViewModelProvider.Factory
+
+    /**
+     * Observers use viewLifecycleOwner so they are dropped when the view is destroyed and never
+     * touch a stale rootView.
+     */
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        mViewModel = ViewModelProvider(this, viewModelFactory)[SimilarFaceViewModel::class.java]
+        mViewModel.message.observe(viewLifecycleOwner, Observer { text -> showTitle(text) })
+        mViewModel.bitmapData.observe(viewLifecycleOwner, Observer { bitmap -> showImage(bitmap) })
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // rootView is set here and read later by showImage, so images must only arrive after
+        // onCreateView.
+        rootView = inflater.inflate(R.layout.similar_face_fragment, container, false)
+        rootView.findViewById<Button>(R.id.select_image).setOnClickListener { view -> openImagePicker(view) }
+        // The dialog is created and titled here, but nothing in this fragment ever shows it.
+        progressDialog = ProgressDialog(activity)
+        progressDialog!!.setTitle("progress_dialog_title")
+        rootView.findViewById<View>(R.id.btnLoadPhotos).setOnClickListener { view ->
+            onLoadPhotosClick(
+                view
+            )
+        }
+        rootView.findViewById<View>(R.id.find_similar_faces)
+            .setOnClickListener { view -> onFindSimilarFacesClick(view) }
+        rootView.findViewById<View>(R.id.buttonCreateFaceList)
+            .setOnClickListener { view -> onCreateFaceListClick(view) }
+        rootView.findViewById<View>(R.id.buttonDeleteFaceListFromCloud)
+            .setOnClickListener { view -> onDeleteFaceListClick(view) }
+        rootView.findViewById<View>(R.id.buttonOpenWebActivity).setOnClickListener {
+            openWebActivity()
+        }
+        return rootView
+    }
+
+    private fun showTitle(s: String) {
+
+    }
+
+    /**
+     * A null bitmap clears the image view.
+     */
+    private fun showImage(bitmap: Bitmap?) {
+        val smallFaceImageView = rootView.findViewById<View>(
+            R.id.ivMainImage
+        ) as ImageView
+        smallFaceImageView.setImageBitmap(bitmap)
+    }
+
+    private fun openImagePicker(view: View?) {
+        val i = Intent(activity, DebugSelectImageActivity::class.java)
+        // The request code is 1; onActivityResult ignores every result, so the picked image is not
+        // handled here.
+        startActivityForResult(i, 1)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
+
+    }
+
+    private fun onLoadPhotosClick(view: View?) {
+        mViewModel!!.startShowingCelebrities()
+    }
+
+    private fun onFindSimilarFacesClick(view: View?) {
+        mViewModel.findSimilarFaces()
+    }
+
+    private fun onCreateFaceListClick(view: View?) {
+        mViewModel.createFaceList2()
+    }
+
+    private fun onDeleteFaceListClick(view: View?) {
+        mViewModel.deleteFaceList2()
+    }
+
+    fun openWebActivity() {
+    }
+
+    companion object
+}

@@ -1,0 +1,128 @@
+package com.bellanix.facedetector.web_parser
+
+import android.app.Application
+import android.content.Context
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.bellanix.facedetector.celebrity.CelebrityCatalog
+import com.bellanix.facedetector.util.FileLogger
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import org.jsoup.Jsoup
+import org.jsoup.nodes.Document
+import timber.log.Timber
+import java.io.IOException
+import kotlin.coroutines.CoroutineContext
+
+class PicGalleryViewModel(app: Application) : AndroidViewModel(app) {
+
+    private val coroutineJob = Job()
+
+    val coroutineContext: CoroutineContext
+        get() = coroutineJob + Dispatchers.Default
+
+    /**
+     * Built from coroutineJob, so cancelling that job stops all parsing launched here.
+     */
+    private val coroutineScope = CoroutineScope(coroutineContext)
+
+    val webDataLiveData: MutableLiveData<List<WebData>?> = MutableLiveData()
+
+    /**
+     * Posted asynchronously, so the initial zero arrives after the constructor returns.
+     */
+    val progressLiveData: MutableLiveData<Int?> = MutableLiveData<Int?>().apply { postValue(0) }
+
+    val maxLiveData: MutableLiveData<Int?> = MutableLiveData()
+
+    private val appContext: Context = app.applicationContext
+
+    private val urlInfoRepository: CelebrityCatalog = CelebrityCatalog()
+
+    val urlInfoFileName = "fileWithUrlInfo.txt"
+
+    val errorFileName = "fileWithErrors.txt"
+
+    /**
+     * Parsing starts as soon as the view model is created, one catalog link at a time.
+     */
+    init {
+        maxLiveData.postValue(urlInfoRepository.imdbLinks.size)
+        writeImageUrls(urlInfoRepository.imdbLinks)
+    }
+
+    private fun writeImageUrls(sourceUrl: List<String>) {
+        coroutineScope.launch {
+            sourceUrl.forEach { url ->
+
+                val webData: WebData? = parseImageUrlFromSource(url)
+
+                if (webData != null) {
+
+                    Timber.d("WebData : ${webData.image}, ${webData.name}, ${url}")
+
+                    // A fresh list is posted each time, so observers never see a list mutated in
+                    // place.
+                    val dataList = mutableListOf<WebData>()
+                    // Reads the last applied value; a pending postValue not yet dispatched is not
+                    // included.
+                    val currentValue = webDataLiveData.value ?: emptyList()
+
+                    dataList.addAll(currentValue)
+                    dataList.add(webData)
+
+                    // Catalog entry for the parsed page, appended to the url info file
+                    val record = """CelebrityModel("${webData.image}", "${webData.name}", "${url}"),"""
+
+                    // Appended only for successfully parsed pages; failures go to the error file
+                    // instead.
+                    FileLogger.append(record, urlInfoFileName)
+
+                    webDataLiveData.postValue(dataList)
+                }
+            }
+        }
+    }
+
+
+    // Reads the page's JSON-LD script block into WebData; failures are logged to the error file
+    fun parseImageUrlFromSource(url: String): WebData? {
+
+        val doc: Document = try {
+            Jsoup.connect(url).get()
+        } catch (UrlException: IOException) {
+            FileLogger.append("$url $UrlException", errorFileName)
+            Timber.d("parseImageUrlFromSourceUrl UrlException $url $UrlException")
+            return null
+        }
+        val json: String?
+
+        val scriptTag = doc.getElementsByTag("script")?.find {
+            it.attr("type") == "application/ld+json"
+        }
+
+        if (scriptTag != null) {
+            // Assumes the tag has at least one child node; an empty script tag would throw here.
+            val tag = scriptTag.childNodes()[0]
+            json = tag.toString()
+        } else
+            return null
+
+        // Any parse failure, including missing required fields, yields null and is logged to the
+        // error file.
+        return try {
+            val jsonAdapter: JsonAdapter<WebData> =
+                Moshi.Builder().build().adapter(WebData::class.java)
+            jsonAdapter.fromJson(json)
+        } catch (jsonAdapter: Exception) {
+            FileLogger.append("$url $jsonAdapter", errorFileName)
+            Timber.d("parseImageUrlFromSourceUrl jsonAdapter $url $jsonAdapter")
+            Timber.e(jsonAdapter)
+            null
+        }
+    }
+}
