@@ -24,6 +24,6 @@ class App : Application(), HasAndroidInjector {
     super.onCreate()
     // Allows AppCompat to inflate vector drawables from resources on older platforms.
     AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
-    ActivityInjector.instance.init(this)
+    ActivityInjector.init(this)
   }
 }

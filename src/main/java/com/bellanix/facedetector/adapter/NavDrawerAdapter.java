@@ -42,8 +42,8 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.View
     private ItemClickListener listener;
 
     @Override
-    public void i(RecyclerView recyclerView) {
-        super.i(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.View
         public void onClick(View v) {
             // Throws if no listener has been set before the first click, since listener is
             // dereferenced without a check.
-            listener.onItemClick(t(), v);
+            listener.onItemClick(getAdapterPosition(), v);
         }
     }
 

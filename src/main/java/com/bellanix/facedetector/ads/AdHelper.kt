@@ -51,6 +51,11 @@ class AdHelper {
             return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(mContext, adWidth)
         }
 
+        /**
+         * The attempts a new install starts with.
+         */
+        fun defaultAttempts(): Int = 3
+
         fun getAdUnitId(adType: AdType): String {
             when (adType) {
                 AdType.AD_TYPE_INTERSTITIAL -> {

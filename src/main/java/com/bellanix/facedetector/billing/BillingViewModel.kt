@@ -9,7 +9,7 @@ import com.google.android.gms.ads.rewarded.RewardItem
 import com.bellanix.facedetector.R
 import com.bellanix.facedetector.billing.localDb.AugmentedSkuDetails
 import com.bellanix.facedetector.billing.localDb.PurchaseStatus
-import com.bellanix.facedetector.constants.AdUnitIds
+import com.bellanix.facedetector.ads.AdHelper as AdUnitIds
 import com.bellanix.facedetector.preferences.PreferenceStore
 import com.bellanix.facedetector.util.SingleLiveEvent
 import javax.inject.Inject
@@ -83,7 +83,7 @@ class BillingViewModel @Inject constructor(
     fun useAttempt() {
         val amount: Int = sharedPreferencesManager.getInt("attempts_amount", AdUnitIds.defaultAttempts()) - 1
         attemptsLeft.value = amount
-        sharedPreferencesManager.putInt2("attempts_amount", amount)
+        sharedPreferencesManager.putInt("attempts_amount", amount)
     }
 
     fun purchase(activity: Activity, augmentedSkuDetails: AugmentedSkuDetails) {
@@ -101,7 +101,7 @@ class BillingViewModel @Inject constructor(
     fun addAttempts(amount: Int) {
         val total: Int = sharedPreferencesManager.getInt("attempts_amount", AdUnitIds.defaultAttempts()) + amount
         attemptsLeft.value = total
-        sharedPreferencesManager.putInt2("attempts_amount", total)
+        sharedPreferencesManager.putInt("attempts_amount", total)
     }
 
     fun onRewarded(reward: RewardItem) {

@@ -10,7 +10,7 @@ import javax.inject.Provider;
 
 /**
  * Delegates to AnalyticsModule for the FirebaseAnalytics instance. The module's result is passed
- * through Preconditions.e before it is returned.
+ * through Preconditions.checkNotNullFromProvides before it is returned.
  */
 public final class AnalyticsFactory implements Factory<FirebaseAnalytics> {
 
@@ -32,6 +32,6 @@ public final class AnalyticsFactory implements Factory<FirebaseAnalytics> {
     }
 
     public static FirebaseAnalytics provideFirebaseAnalytics(AnalyticsModule module, App app) {
-        return Preconditions.e(module.provideFirebaseAnalytics(app));
+        return Preconditions.checkNotNullFromProvides(module.provideFirebaseAnalytics(app));
     }
 }

@@ -33,6 +33,6 @@ public final class ContextFactory implements Factory<Context> {
     }
 
     public static Context provideContext(ContextModule module, App application) {
-        return Preconditions.e(module.provideContext(application));
+        return Preconditions.checkNotNullFromProvides(module.provideContext(application));
     }
 }

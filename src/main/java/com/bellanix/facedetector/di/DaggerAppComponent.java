@@ -32,6 +32,7 @@ import com.bellanix.facedetector.presentation.main.MainViewModelProvider;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
 import dagger.internal.MapBuilder;
 import dagger.internal.MapProviderFactory;
@@ -102,19 +103,19 @@ public final class DaggerAppComponent implements AppComponent {
 
         // Order matters: each provider must be assigned before any later line that passes it as a
         // dependency, or a null provider would be captured.
-        this.appProvider = InstanceFactory.a(applicationParam);
-        // Wrapping with dagger.a.c_2.a marks the cached bindings; unwrapped ones, such as
+        this.appProvider = InstanceFactory.create(applicationParam);
+        // Wrapping with DoubleCheck.provider marks the cached bindings; unwrapped ones, such as
         // dataSourceProvider and the ViewModel providers, create a new object on each get().
-        this.contextProvider = dagger.a.c_2.a(ContextFactory.create(contextModuleParam, appProvider));
+        this.contextProvider = DoubleCheck.provider(ContextFactory.create(contextModuleParam, appProvider));
         this.dataSourceProvider = DataSourceFactory.create(contextProvider);
-        this.repositoryProvider = dagger.a.c_2.a(RemoteRepositoryFactory.create(appModule, appProvider));
-        this.faceClientProvider = dagger.a.c_2.a(FaceServiceClientFactory.create(appModule));
-        this.sharedPreferencesProvider = dagger.a.c_2.a(PreferencesStoreFactory.create(preferencesModuleParam, appProvider));
-        this.preferencesRepositoryProvider = dagger.a.c_2.a(PreferencesRepositoryFactory.create(appModule, sharedPreferencesProvider));
+        this.repositoryProvider = DoubleCheck.provider(RemoteRepositoryFactory.create(appModule, appProvider));
+        this.faceClientProvider = DoubleCheck.provider(FaceServiceClientFactory.create(appModule));
+        this.sharedPreferencesProvider = DoubleCheck.provider(PreferencesStoreFactory.create(preferencesModuleParam, appProvider));
+        this.preferencesRepositoryProvider = DoubleCheck.provider(PreferencesRepositoryFactory.create(appModule, sharedPreferencesProvider));
         this.viewModelProvider = CelebrityViewModelFactory.create(dataSourceProvider, contextProvider, repositoryProvider, faceClientProvider, preferencesRepositoryProvider);
-        this.dependencyProvider = dagger.a.c_2.a(AppFactory.create(appProvider));
+        this.dependencyProvider = DoubleCheck.provider(AppFactory.create(appProvider));
         this.dependencyFactoryProvider = RepositoryFactory.create(dependencyProvider, preferencesRepositoryProvider);
-        this.analyticsProvider = dagger.a.c_2.a(AnalyticsFactory.create(analyticsModuleParam, appProvider));
+        this.analyticsProvider = DoubleCheck.provider(AnalyticsFactory.create(analyticsModuleParam, appProvider));
         this.mainViewModelProvider = MainViewModelProvider.create(preferencesRepositoryProvider, analyticsProvider);
         // The capacity of 3 matches the three put calls. The raw casts fit the typed providers to
         // the map's Provider<ViewModel> value type.
@@ -126,7 +127,7 @@ public final class DaggerAppComponent implements AppComponent {
                 .build();
         // Cached so that every activity and fragment receives the same ViewModelFactory backed by
         // the one map above.
-        this.viewModelFactoryProvider = dagger.a.c_2.a(ViewModelFactoryProvider.create(viewModelMap));
+        this.viewModelFactoryProvider = DoubleCheck.provider(ViewModelFactoryProvider.create(viewModelMap));
     }
 
     @Override
@@ -137,7 +138,7 @@ public final class DaggerAppComponent implements AppComponent {
     private App injectApp(App instance) {
         // The App's dispatching injector only knows MainActivity; fragment injectors come from the
         // activity subcomponent.
-        AppInjector.inject(instance, androidInjector());
+        AppInjector.injectDispatchingAndroidInjector(instance, androidInjector());
         return instance;
     }
 
@@ -152,7 +153,7 @@ public final class DaggerAppComponent implements AppComponent {
         @Override
         public DaggerAppComponentBuilder setApp(App application) {
             // Rejects a null App as soon as it is set.
-            this.application = Preconditions.b(application);
+            this.application = Preconditions.checkNotNull(application);
             return this;
         }
 
@@ -179,7 +180,7 @@ public final class DaggerAppComponent implements AppComponent {
 
         @Override
         public MainActivitySubcomponent create(MainActivity arg) {
-            Preconditions.b(arg);
+            Preconditions.checkNotNull(arg);
             return new MainActivityComponentImpl(appComponent, arg);
         }
     }
@@ -253,7 +254,7 @@ public final class DaggerAppComponent implements AppComponent {
 
             @Override
             public SimilarCelebritySubcomponent create(SimilarCelebrityFragment arg) {
-                Preconditions.b(arg);
+                Preconditions.checkNotNull(arg);
                 return new SimilarCelebrityComponentImpl(appComponent, mainActivityComponent, arg);
             }
         }
@@ -296,7 +297,7 @@ public final class DaggerAppComponent implements AppComponent {
 
             @Override
             public FillingDbSubcomponent create(SimilarFaceFragment arg) {
-                Preconditions.b(arg);
+                Preconditions.checkNotNull(arg);
                 return new FillingDbComponentImpl(appComponent, mainActivityComponent, arg);
             }
         }

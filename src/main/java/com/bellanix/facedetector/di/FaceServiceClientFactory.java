@@ -26,6 +26,6 @@ public final class FaceServiceClientFactory implements Factory<FaceServiceClient
     }
 
     public static FaceServiceClient provideFaceServiceClient(AppModule component) {
-        return Preconditions.e(component.provideFaceServiceClient());
+        return Preconditions.checkNotNullFromProvides(component.provideFaceServiceClient());
     }
 }

@@ -35,6 +35,6 @@ public final class PreferencesRepositoryFactory implements Factory<PreferenceSto
 
     public static PreferenceStore providePreferencesRepository(AppModule component,
                                                                      SharedPreferences preferencesStore) {
-        return Preconditions.e(component.provideSharedPreferencesManager(preferencesStore));
+        return Preconditions.checkNotNullFromProvides(component.provideSharedPreferencesManager(preferencesStore));
     }
 }

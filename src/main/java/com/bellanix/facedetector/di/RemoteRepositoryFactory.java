@@ -31,6 +31,6 @@ public final class RemoteRepositoryFactory implements Factory<AppHelper> {
     }
 
     public static AppHelper provideRepository(AppModule componentProvider, App app) {
-        return Preconditions.e(componentProvider.provideAppHelper(app));
+        return Preconditions.checkNotNullFromProvides(componentProvider.provideAppHelper(app));
     }
 }

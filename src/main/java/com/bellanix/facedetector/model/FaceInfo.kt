@@ -11,10 +11,10 @@ class FaceInfo {
      lateinit var uuid: String
      lateinit var accuracy: String
 
-    constructor(photoUrl: String, name: String, sourceUrl: String) {
-        this.photoUrl = photoUrl
+    constructor(thumbUrl: String, name: String, imdbUrl: String) {
+        this.photoUrl = thumbUrl
         this.name = name
-        this.sourceUrl = sourceUrl
+        this.sourceUrl = imdbUrl
     }
 
     constructor(uuid: String, sourceUrl: String, photoUrl: String, name: String) {

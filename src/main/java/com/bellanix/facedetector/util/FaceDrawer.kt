@@ -6,6 +6,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import com.google.android.gms.vision.Frame
 import com.bellanix.facedetector.detection.FaceDetectorProvider
+import timber.log.Timber
 
 class FaceDrawer {
     companion object {
@@ -34,7 +35,7 @@ class FaceDrawer {
             canvas.drawBitmap(myBitmap, 0f, 0f, null)
             val faceDetector = faceDetectorManager.createFaceDetector()
             if (!faceDetector.isOperational()) {
-                i.a.a.a("Could not set up the face detector")
+                Timber.d("Could not set up the face detector")
                 return null
             }
             // Detection runs on the source bitmap; the canvas copy shares its coordinates, so

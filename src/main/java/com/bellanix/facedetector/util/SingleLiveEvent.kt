@@ -48,7 +48,7 @@ open class SingleLiveEvent<T> : MutableLiveData<T>() {
     }
 
     @MainThread
-    override fun setValue(value: T) {
+    override fun setValue(value: T?) {
         // The flag must be set before super.setValue, which notifies observers at once.
         pending.set(true)
         super.setValue(value)

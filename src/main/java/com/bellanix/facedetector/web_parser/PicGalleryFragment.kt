@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.bellanix.facedetector.R
 import com.bellanix.facedetector.ViewIds
-import com.bellanix.facedetector.presentation.PhotoPickerFragment
+import com.bellanix.facedetector.presentation.BaseFragment
 
-class PicGalleryFragment : PhotoPickerFragment() {
+class PicGalleryFragment : BaseFragment() {
 
     companion object {
         fun newInstance(): PicGalleryFragment = PicGalleryFragment()

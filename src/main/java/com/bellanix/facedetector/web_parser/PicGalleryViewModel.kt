@@ -80,7 +80,7 @@ class PicGalleryViewModel(app: Application) : AndroidViewModel(app) {
 
                     // Appended only for successfully parsed pages; failures go to the error file
                     // instead.
-                    FileLogger.append(record, urlInfoFileName)
+                    FileLogger.appendToFile(record, urlInfoFileName)
 
                     webDataLiveData.postValue(dataList)
                 }
@@ -95,7 +95,7 @@ class PicGalleryViewModel(app: Application) : AndroidViewModel(app) {
         val doc: Document = try {
             Jsoup.connect(url).get()
         } catch (UrlException: IOException) {
-            FileLogger.append("$url $UrlException", errorFileName)
+            FileLogger.appendToFile("$url $UrlException", errorFileName)
             Timber.d("parseImageUrlFromSourceUrl UrlException $url $UrlException")
             return null
         }
@@ -119,7 +119,7 @@ class PicGalleryViewModel(app: Application) : AndroidViewModel(app) {
                 Moshi.Builder().build().adapter(WebData::class.java)
             jsonAdapter.fromJson(json)
         } catch (jsonAdapter: Exception) {
-            FileLogger.append("$url $jsonAdapter", errorFileName)
+            FileLogger.appendToFile("$url $jsonAdapter", errorFileName)
             Timber.d("parseImageUrlFromSourceUrl jsonAdapter $url $jsonAdapter")
             Timber.e(jsonAdapter)
             null

@@ -24,8 +24,8 @@ class WebDataAdapter(var dataList: List<WebData>) :
         val item = dataList[position]
         Glide.with(holder.imageView)
             .load(item.image)
-            .e()
-            .W(R.mipmap.ic_launcher)
+            .centerCrop()
+            .placeholder(R.mipmap.ic_launcher)
             .into(holder.imageView)
         holder.nameView.text = item.name
 

@@ -3,10 +3,10 @@ package com.bellanix.facedetector.billing.localDb;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.c0;
-import androidx.room.o0;
-import androidx.room.r0;
-import androidx.room.v0;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.android.billingclient.api.SkuDetails;
 
@@ -20,17 +20,17 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class AugmentedSkuDetailsDao_Impl implements AugmentedSkuDetailsDao {
-  private final o0 database;
+  private final RoomDatabase database;
 
-  private final c0<AugmentedSkuDetails> insertionAdapter;
+  private final EntityInsertionAdapter<AugmentedSkuDetails> insertionAdapter;
 
-  private final v0 updateAdapter;
+  private final SharedSQLiteStatement updateAdapter;
 
-  public AugmentedSkuDetailsDao_Impl(o0 database) {
+  public AugmentedSkuDetailsDao_Impl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new c0<AugmentedSkuDetails>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<AugmentedSkuDetails>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Re-inserting an existing sku replaces the whole row, including canPurchase.
         return "INSERT OR REPLACE INTO `AugmentedSkuDetails` (`canPurchase`,`sku`,`type`,`price`,`title`,`description`,`originalJson`) VALUES (?,?,?,?,?,?,?)";
       }
@@ -38,45 +38,45 @@ public final class AugmentedSkuDetailsDao_Impl implements AugmentedSkuDetailsDao
       // Bind positions 1 to 7 follow the column list in the INSERT; reordering one side alone puts
       // values in the wrong columns.
       @Override
-      public void g(c.t.a.f_2 stmt, AugmentedSkuDetails value) {
-        stmt.j0(1, value.getCanPurchase() ? 1L : 0L);
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, AugmentedSkuDetails value) {
+        stmt.bindLong(1, value.getCanPurchase() ? 1L : 0L);
         // sku is NOT NULL with no default, so a null sku makes the insert fail rather than store a
         // row.
         if (value.getSku() == null) {
-          stmt.L0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.E(2, value.getSku());
+          stmt.bindString(2, value.getSku());
         }
         if (value.getType() == null) {
-          stmt.L0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.E(3, value.getType());
+          stmt.bindString(3, value.getType());
         }
         if (value.getPrice() == null) {
-          stmt.L0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.E(4, value.getPrice());
+          stmt.bindString(4, value.getPrice());
         }
         if (value.getTitle() == null) {
-          stmt.L0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.E(5, value.getTitle());
+          stmt.bindString(5, value.getTitle());
         }
         if (value.getDescription() == null) {
-          stmt.L0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.E(6, value.getDescription());
+          stmt.bindString(6, value.getDescription());
         }
         if (value.getOriginalJson() == null) {
-          stmt.L0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.E(7, value.getOriginalJson());
+          stmt.bindString(7, value.getOriginalJson());
         }
       }
     };
-    this.updateAdapter = new v0(database) {
+    this.updateAdapter = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE AugmentedSkuDetails SET canPurchase = ? WHERE sku = ?";
       }
     };
@@ -84,65 +84,66 @@ public final class AugmentedSkuDetailsDao_Impl implements AugmentedSkuDetailsDao
 
   @Override
   public void insertSkuDetails(AugmentedSkuDetails details) {
-    // g() sits in finally so it runs even when the insert throws; A() is reached only after a
-    // successful insert.
-    database.b();
-    database.c();
+    // endTransaction() sits in finally so it runs even when the insert throws;
+    // setTransactionSuccessful() is reached only after a successful insert.
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      insertionAdapter.h(details);
-      database.A();
+      insertionAdapter.insert(details);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public SkuDetails cacheSkuDetails(SkuDetails skuDetails) {
-    database.c();
+    database.beginTransaction();
     try {
-      // The default method's own DAO calls all run between the c() and g() of this one bracket.
-      SkuDetails result = AugmentedSkuDetailsDao.Defaults.cacheSkuDetails(this, skuDetails);
-      database.A();
+      // The default method's own DAO calls all run between the beginTransaction() and
+      // endTransaction() of this one bracket.
+      SkuDetails result = AugmentedSkuDetailsDao.DefaultImpls.cacheSkuDetails(this, skuDetails);
+      database.setTransactionSuccessful();
       return result;
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public void saveCanPurchase(String sku, boolean canPurchase) {
-    database.c();
+    database.beginTransaction();
     try {
-      AugmentedSkuDetailsDao.Defaults.saveCanPurchase(this, sku, canPurchase);
-      database.A();
+      AugmentedSkuDetailsDao.DefaultImpls.saveCanPurchase(this, sku, canPurchase);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public void updateCanPurchase(String sku, boolean canPurchase) {
-    database.b();
-    final c.t.a.f_2 _stmt = updateAdapter.a();
+    database.assertNotSuspendingTransaction();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = updateAdapter.acquire();
     // Position 1 is canPurchase and position 2 is sku, matching the placeholders in the UPDATE.
     int _argIndex = 1;
-    _stmt.j0(_argIndex, canPurchase ? 1L : 0L);
+    _stmt.bindLong(_argIndex, canPurchase ? 1L : 0L);
     _argIndex = 2;
     // A null sku binds NULL, and sku = NULL matches no row, so nothing changes; an unknown sku
     // likewise updates nothing and inserts nothing.
     if (sku == null) {
-      _stmt.L0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.E(_argIndex, sku);
+      _stmt.bindString(_argIndex, sku);
     }
-    database.c();
+    database.beginTransaction();
     try {
-      _stmt.L();
-      database.A();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
-      // The statement is handed back even when L() throws.
-      updateAdapter.f(_stmt);
+      database.endTransaction();
+      // The statement is handed back even when executeUpdateDelete() throws.
+      updateAdapter.release(_stmt);
     }
   }
 
@@ -151,19 +152,19 @@ public final class AugmentedSkuDetailsDao_Impl implements AugmentedSkuDetailsDao
     // Only rows typed 'inapp' are listed; rows with any other type or a NULL type are stored but
     // never returned here.
     final String _sql = "SELECT * FROM AugmentedSkuDetails WHERE type = 'inapp'";
-    final r0 _statement = r0.e(_sql, 0);
-    return database.i().e(new String[]{"AugmentedSkuDetails"}, false, new Callable<List<AugmentedSkuDetails>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return database.getInvalidationTracker().createLiveData(new String[]{"AugmentedSkuDetails"}, false, new Callable<List<AugmentedSkuDetails>>() {
       @Override
       public List<AugmentedSkuDetails> call() throws Exception {
-        final Cursor _cursor = androidx.room.y0.c_2.c(database, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfCanPurchase = androidx.room.y0.b_2.e(_cursor, "canPurchase");
-          final int _cursorIndexOfSku = androidx.room.y0.b_2.e(_cursor, "sku");
-          final int _cursorIndexOfType = androidx.room.y0.b_2.e(_cursor, "type");
-          final int _cursorIndexOfPrice = androidx.room.y0.b_2.e(_cursor, "price");
-          final int _cursorIndexOfTitle = androidx.room.y0.b_2.e(_cursor, "title");
-          final int _cursorIndexOfDescription = androidx.room.y0.b_2.e(_cursor, "description");
-          final int _cursorIndexOfOriginalJson = androidx.room.y0.b_2.e(_cursor, "originalJson");
+          final int _cursorIndexOfCanPurchase = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "canPurchase");
+          final int _cursorIndexOfSku = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "sku");
+          final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfPrice = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+          final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfDescription = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfOriginalJson = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "originalJson");
           // An empty table yields an empty list, never null.
           final List<AugmentedSkuDetails> _result = new ArrayList<AugmentedSkuDetails>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -216,11 +217,11 @@ public final class AugmentedSkuDetailsDao_Impl implements AugmentedSkuDetailsDao
         }
       }
 
-      // call() reuses _statement on every run, so h() waits for finalize instead of following a
-      // single query.
+      // call() reuses _statement on every run, so release() waits for finalize instead of following
+      // a single query.
       @Override
       protected void finalize() {
-        _statement.h();
+        _statement.release();
       }
     });
   }
@@ -229,23 +230,23 @@ public final class AugmentedSkuDetailsDao_Impl implements AugmentedSkuDetailsDao
   public AugmentedSkuDetails getSkuDetails(String sku) {
     // sku is the primary key, so at most one row matches; no match, or a null sku, returns null.
     final String _sql = "SELECT * FROM AugmentedSkuDetails WHERE sku = ?";
-    final r0 _statement = r0.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (sku == null) {
-      _statement.L0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.E(_argIndex, sku);
+      _statement.bindString(_argIndex, sku);
     }
-    database.b();
-    final Cursor _cursor = androidx.room.y0.c_2.c(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfCanPurchase = androidx.room.y0.b_2.e(_cursor, "canPurchase");
-      final int _cursorIndexOfSku = androidx.room.y0.b_2.e(_cursor, "sku");
-      final int _cursorIndexOfType = androidx.room.y0.b_2.e(_cursor, "type");
-      final int _cursorIndexOfPrice = androidx.room.y0.b_2.e(_cursor, "price");
-      final int _cursorIndexOfTitle = androidx.room.y0.b_2.e(_cursor, "title");
-      final int _cursorIndexOfDescription = androidx.room.y0.b_2.e(_cursor, "description");
-      final int _cursorIndexOfOriginalJson = androidx.room.y0.b_2.e(_cursor, "originalJson");
+      final int _cursorIndexOfCanPurchase = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "canPurchase");
+      final int _cursorIndexOfSku = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "sku");
+      final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfPrice = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+      final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfDescription = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfOriginalJson = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "originalJson");
       final AugmentedSkuDetails _result;
       if(_cursor.moveToFirst()) {
         final boolean _tmpCanPurchase;
@@ -293,8 +294,8 @@ public final class AugmentedSkuDetailsDao_Impl implements AugmentedSkuDetailsDao
       return _result;
     } finally {
       _cursor.close();
-      // Here the statement serves one query, so h() runs right after the cursor closes.
-      _statement.h();
+      // Here the statement serves one query, so release() runs right after the cursor closes.
+      _statement.release();
     }
   }
 

@@ -3,10 +3,10 @@ package com.bellanix.facedetector.billing.localDb;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.b0;
-import androidx.room.c0;
-import androidx.room.o0;
-import androidx.room.r0;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.Collections;
 import java.util.List;
@@ -17,65 +17,78 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class PremiumCarDao_Impl implements EntitlementDao {
-  private final o0 database;
+  private final RoomDatabase database;
 
-  private final c0<PurchaseStatus> insertionAdapter;
+  private final EntityInsertionAdapter<PurchaseStatus> insertionAdapter;
 
-  private final b0<PurchaseStatus> deleteAdapter;
+  private final EntityDeletionOrUpdateAdapter<PurchaseStatus> deleteAdapter;
 
-  private final b0<PurchaseStatus> updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<PurchaseStatus> updateAdapter;
 
-  public PremiumCarDao_Impl(o0 database) {
+  public PremiumCarDao_Impl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new c0<PurchaseStatus>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<PurchaseStatus>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // id is the primary key, so inserting an existing id overwrites its entitled flag.
         return "INSERT OR REPLACE INTO `premium_car` (`entitled`,`id`) VALUES (?,?)";
       }
 
       @Override
-      public void g(c.t.a.f_2 stmt, PurchaseStatus value) {
-        stmt.j0(1, value.getEntitled() ? 1L : 0L);
-        // The caller's id is bound as is; nothing here assigns one.
-        stmt.j0(2, value.getId());
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, PurchaseStatus value) {
+        stmt.bindLong(1, value.getEntitled() ? 1L : 0L);
+        // The caller's state is bound as id unchanged; nothing here assigns one.
+        stmt.bindLong(2, value.getState());
       }
     };
-    this.deleteAdapter = new b0<PurchaseStatus>(database) {
+    this.deleteAdapter = new EntityDeletionOrUpdateAdapter<PurchaseStatus>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `premium_car` WHERE `id` = ?";
       }
-    };
-    this.updateAdapter = new b0<PurchaseStatus>(database) {
+
       @Override
-      public String d() {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, PurchaseStatus value) {
+        stmt.bindLong(1, value.getState());
+      }
+    };
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<PurchaseStatus>(database) {
+      @Override
+      public String createQuery() {
         return "UPDATE OR ABORT `premium_car` SET `entitled` = ?,`id` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, PurchaseStatus value) {
+        stmt.bindLong(1, value.getEntitled() ? 1L : 0L);
+        stmt.bindLong(2, value.getState());
+        stmt.bindLong(3, value.getState());
       }
     };
   }
 
   @Override
   public void insertPremiumEntitlement(PurchaseStatus entity) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      insertionAdapter.h(entity);
-      database.A();
+      insertionAdapter.insert(entity);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
-  public void upsertAll(Entitlement... entitlements) {
-    // Every write the default method makes runs inside this one c() and g() bracket.
-    database.c();
+  public void insertEntitlements(Entitlement... entitlements) {
+    // Every write the default method makes runs inside this one beginTransaction() and
+    // endTransaction() bracket.
+    database.beginTransaction();
     try {
-      EntitlementDao.Defaults.insertEntitlements(this, entitlements);
-      database.A();
+      EntitlementDao.DefaultImpls.insertEntitlements(this, entitlements);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
@@ -83,21 +96,21 @@ public final class PremiumCarDao_Impl implements EntitlementDao {
   public LiveData<PurchaseStatus> getEntitlements() {
     // Reads at most one row, and an empty table gives null.
     final String _sql = "SELECT * FROM premium_car LIMIT 1";
-    final r0 _statement = r0.e(_sql, 0);
-    return database.i().e(new String[]{"premium_car"}, false, new Callable<PurchaseStatus>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return database.getInvalidationTracker().createLiveData(new String[]{"premium_car"}, false, new Callable<PurchaseStatus>() {
       @Override
       public PurchaseStatus call() throws Exception {
-        final Cursor _cursor = androidx.room.y0.c_2.c(database, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfEntitled = androidx.room.y0.b_2.e(_cursor, "entitled");
-          final int _cursorIndexOfId = androidx.room.y0.b_2.e(_cursor, "id");
+          final int _cursorIndexOfEntitled = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "entitled");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final PurchaseStatus _result;
           if(_cursor.moveToFirst()) {
             final boolean _tmpEntitled;
             _tmpEntitled = _cursor.getInt(_cursorIndexOfEntitled) != 0;
             _result = new PurchaseStatus(_tmpEntitled);
-            // The constructor takes only entitled, so id is set afterwards from the row.
-            _result.setId(_cursor.getInt(_cursorIndexOfId));
+            // The constructor takes only entitled, so state is set afterwards from the row's id.
+            _result.setState(_cursor.getInt(_cursorIndexOfId));
           } else {
             _result = null;
           }
@@ -107,10 +120,10 @@ public final class PremiumCarDao_Impl implements EntitlementDao {
         }
       }
 
-      // call() reuses _statement on each run, so h() is left to finalize.
+      // call() reuses _statement on each run, so release() is left to finalize.
       @Override
       protected void finalize() {
-        _statement.h();
+        _statement.release();
       }
     });
   }

@@ -1,6 +1,8 @@
 package com.bellanix.facedetector.presentation.celebrityComponent
 
-/**
- * Kept as a String, not a number, so callers must parse it.
- */
-val attemptsLimit = "300"
+object CelebrityConstants {
+    /**
+     * Kept as a String, not a number, so callers must parse it.
+     */
+    val attemptsLimit = "300"
+}

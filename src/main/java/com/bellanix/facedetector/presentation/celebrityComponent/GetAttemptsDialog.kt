@@ -20,7 +20,6 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.bellanix.facedetector.BuildConfig
 import com.bellanix.facedetector.R
 import com.bellanix.facedetector.ViewIds
-import com.bellanix.facedetector.animation.AnimationHelper
 import com.bellanix.facedetector.billing.localDb.AugmentedSkuDetails
 import com.bellanix.facedetector.billing.AppDependencies
 import com.bellanix.facedetector.util.ViewUtils
@@ -38,8 +37,8 @@ class GetAttemptsDialog(
      */
     private var showListener: AnimationListener = DelayAnimationListener()
     private var hideListener: AnimationListener = EmptyAnimationListener()
-    private val modalInAnimation: AnimationSet = AnimationHelper.loadAnimation(context, R.anim.modal_in) as AnimationSet
-    private val modalOutAnimation: AnimationSet = AnimationHelper.loadAnimation(context, R.anim.modal_out) as AnimationSet
+    private val modalInAnimation: AnimationSet = AnimationUtils.loadAnimation(context, R.anim.modal_in) as AnimationSet
+    private val modalOutAnimation: AnimationSet = AnimationUtils.loadAnimation(context, R.anim.modal_out) as AnimationSet
     private val appearAnimation = AnimationUtils.loadAnimation(mContext, R.anim.anim_appear)
     private val disappearAnimation = AnimationUtils.loadAnimation(mContext, R.anim.anim_disappear)
     private var purchases = availablePurchasesList

@@ -17,15 +17,16 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-import com.bumptech.glide.b_2
-import com.bumptech.glide.q.j.c_2
-import com.bumptech.glide.q.k.d_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork
 import com.microsoft.projectoxford.face.FaceServiceClient
 import com.microsoft.projectoxford.face.contract.SimilarPersistedFace
 import com.bellanix.facedetector.R
 import com.bellanix.facedetector.celebrity.CelebrityCache
 import com.bellanix.facedetector.celebrity.CelebrityCatalog
-import com.bellanix.facedetector.config.AdUnitIds
+import com.bellanix.facedetector.ads.AdHelper as AdUnitIds
 import com.bellanix.facedetector.di.AppHelper
 import com.bellanix.facedetector.detection.FaceDetectorProvider
 import com.bellanix.facedetector.preferences.PreferenceStore
@@ -48,6 +49,8 @@ import java.util.Date
 import java.util.UUID
 
 import javax.inject.Inject
+
+import timber.log.Timber
 
 import kotlin.concurrent.thread
 
@@ -135,40 +138,40 @@ class SimilarFaceViewModel @Inject constructor(
         get() = messageLiveData
 
     init {
-        sharedPreferences.getInt("attempts_amount", AdUnitIds.defaultAttemptsAmount())
+        sharedPreferences.getInt("attempts_amount", AdUnitIds.defaultAttempts())
         if (sharedPreferences.getBoolean("unlimited_attempts_shared_pref", false)) {
-            unlimitedAttempts.k(false)
+            unlimitedAttempts.postValue(false)
         }
-        val links = celebrityRepository.getImdbLinks()
+        val links = celebrityRepository.imdbLinks
 
         for (index in links) {
             // Counting each link across the whole list is quadratic, and every duplicate is logged
             // once for each of its copies.
             if (Collections.frequency(links, index) > 1)
             {
-                i.a.a.a("Not unique%s", index)
+                Timber.d("Not unique%s", index)
             }
         }
 
-        i.a.a.a("urls size = %s", links.size)
+        Timber.d("urls size = %s", links.size)
 
-        loadDisposable = d.b.a.a.a.a.c_2.a(context)
-            .x(Schedulers.a())
-            .r(AndroidSchedulers.mainThread())
-            .u { event ->
-                if (event.a()) {
-                    shareDialog.k(true)
+        loadDisposable = ReactiveNetwork.observeNetworkConnectivity(context)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { event ->
+                if (event.available()) {
+                    shareDialog.postValue(true)
                 }
             }
     }
 
     private fun showNoMatch() {
         if (!connectivityModule.isConnected()) {
-            noFaceFlag.k(true)
-            attemptsLeft.k(R.string.no_inet)
+            noFaceFlag.postValue(true)
+            attemptsLeft.postValue(R.string.no_inet)
         } else {
-            noFaceFlag.k(false)
-            attemptsLeft.k(R.string.no_faces)
+            noFaceFlag.postValue(false)
+            attemptsLeft.postValue(R.string.no_faces)
         }
     }
 
@@ -189,7 +192,7 @@ class SimilarFaceViewModel @Inject constructor(
                 return params[0]
             } catch (e: Exception) {
                 succeeded = false
-                i.a.a.a(
+                Timber.d(
                     "CreateFaceList: Exception. %s",
                     e.toString()
                 )
@@ -208,13 +211,13 @@ class SimilarFaceViewModel @Inject constructor(
 
         override fun onPostExecute(result: String?) {
             if (succeeded) {
-                i.a.a.a("CreateFaceList: Success. %s", result)
+                Timber.d("CreateFaceList: Success. %s", result)
             }
         }
     }
 
     private fun showCelebritiesSequentially(handler: Handler) {
-        for (index in 0..celebrityRepository.getCelebrities().size - 1) {
+        for (index in 0..celebrityRepository.celebrities.size - 1) {
             // A zero delay still defers showCelebrity to the handler's looper, so the image load
             // starts on the thread that created the handler, not on the sleeping worker.
             handler.postDelayed({
@@ -229,8 +232,8 @@ class SimilarFaceViewModel @Inject constructor(
     }
 
     private fun showCelebrity(index: Int) {
-        loadCelebrityImage(celebrityRepository.getCelebrities()[index])
-        i.a.a.a("celebrityModels item - $index")
+        loadCelebrityImage(celebrityRepository.celebrities[index])
+        Timber.d("celebrityModels item - $index")
     }
 
     fun startShowingCelebrities() {
@@ -245,19 +248,19 @@ class SimilarFaceViewModel @Inject constructor(
     }
 
     private fun loadCelebrityImage(model: FaceInfo) {
-        b_2.t(context).f()
-            .G0(model.photoUrl)
-            .u0(
+        Glide.with(context).asBitmap()
+            .load(model.photoUrl)
+            .into(
                 CelebrityImageTarget(model)
             )
     }
 
-    inner class CelebrityImageTarget(private val model: FaceInfo) : c_2<Bitmap>() {
+    inner class CelebrityImageTarget(private val model: FaceInfo) : CustomTarget<Bitmap>() {
 
-        override fun i(errorDrawable: Drawable?) {
+        override fun onLoadCleared(errorDrawable: Drawable?) {
         }
 
-        override fun b(resource: Bitmap, transition: d_2<in Bitmap>?) {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             // The image is brought under the 4 MiB JPEG limit before it is re-encoded at quality
             // 100 for upload.
             val bitmap = compressBitmap(resource)
@@ -267,9 +270,9 @@ class SimilarFaceViewModel @Inject constructor(
             uploadFaceToList(inputStream2, model)
         }
 
-        override fun e(errorDrawable: Drawable?) {
-            super.e(errorDrawable)
-            i.a.a.a("LoadToCloud loadViaGlideOnLoadFailed ${model.sourceUrl}")
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            super.onLoadFailed(errorDrawable)
+            Timber.d("LoadToCloud loadViaGlideOnLoadFailed ${model.sourceUrl}")
         }
     }
 
@@ -289,9 +292,9 @@ class SimilarFaceViewModel @Inject constructor(
                 // persisted face id with the celebrity's urls and name.
                 val celebrityInfo =
                     "CelebrityModel(\"${addResult.persistedFaceId}\", \"${celebrityModel.sourceUrl}\", \"${celebrityModel.photoUrl}\", \"${celebrityModel.name}\"),"
-                FileLogger.writeToFile(celebrityInfo, "MapIsdWithUrls.txt")
+                FileLogger.appendToFile(celebrityInfo, "MapIsdWithUrls.txt")
             } catch (e: Exception) {
-                i.a.a.a(
+                Timber.d(
                     "LoadToCloudMakeNetworkCallException %s %s",
                     celebrityModel.sourceUrl,
                     e.toString()
@@ -301,16 +304,16 @@ class SimilarFaceViewModel @Inject constructor(
     }
 
     fun showShareDialog() {
-        shareDialog.k(true)
+        shareDialog.postValue(true)
     }
 
     fun checkPrivacyPolicy() {
         // The dialog is shown until acceptPrivacyPolicy stores the flag. After that, later checks
         // go straight to the accepted state.
         if (!sharedPrefManager.getBoolean("privacy_policy_shown")) {
-            privacyPolicyDialog.k(true)
+            privacyPolicyDialog.postValue(true)
         } else {
-            privacyPolicyAccepted.k(true)
+            privacyPolicyAccepted.postValue(true)
         }
     }
 
@@ -319,7 +322,7 @@ class SimilarFaceViewModel @Inject constructor(
             "privacy_policy_shown",
             true
         )
-        privacyPolicyAccepted.k(true);
+        privacyPolicyAccepted.postValue(true);
     }
 
     fun showNextCelebrity(elementNumber: FacePosition) {
@@ -328,11 +331,11 @@ class SimilarFaceViewModel @Inject constructor(
         // indexing past the list.
         if (faceIndex < matchedModels.size) {
             when (elementNumber) {
-                FacePosition.FIRST -> firstCelebrity.k(
+                FacePosition.FIRST -> firstCelebrity.postValue(
                     Pair(FacePosition.FIRST, matchedModels[faceIndex]))
-                FacePosition.SECOND -> secondCelebrity.k(
+                FacePosition.SECOND -> secondCelebrity.postValue(
                     Pair(FacePosition.SECOND, matchedModels[faceIndex]))
-                FacePosition.THIRD -> thirdCelebrity.k(
+                FacePosition.THIRD -> thirdCelebrity.postValue(
                     Pair(FacePosition.THIRD, matchedModels[faceIndex]))
             }
         }
@@ -355,14 +358,14 @@ class SimilarFaceViewModel @Inject constructor(
         // The decoded image is replaced with its size-limited version, so later detection and
         // display use the bounded bitmap.
         mTargetBitmap = compressBitmap(mTargetBitmap)
-        bitmapData.k(mTargetBitmap)
-        noFaceFlag.k(true)
+        bitmapData.postValue(mTargetBitmap)
+        noFaceFlag.postValue(true)
     }
 
     public fun compressBitmap(bitmap: Bitmap): Bitmap {
         val outputStream = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-        i.a.a.a("bitmapByteCount1 = %s", outputStream.toByteArray().size)
+        Timber.d("bitmapByteCount1 = %s", outputStream.toByteArray().size)
         var quality: Int = 90;
         // The loop starts at quality 90 because the first pass at 100 already produced the
         // oversized output; each retry lowers quality by 10 until the JPEG is at most 4194304
@@ -372,7 +375,7 @@ class SimilarFaceViewModel @Inject constructor(
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream)
             quality = quality - 10;
         }
-        i.a.a.a("bitmapByteCount2 = %s", outputStream.toByteArray().size)
+        Timber.d("bitmapByteCount2 = %s", outputStream.toByteArray().size)
         val bitmapData = outputStream.toByteArray()
         // The result is decoded again from the recompressed JPEG, so the returned bitmap carries
         // JPEG artifacts at the chosen quality rather than being the input bitmap.
@@ -380,7 +383,7 @@ class SimilarFaceViewModel @Inject constructor(
     }
 
     fun setShareType(shareType: String) {
-        this.shareType.k(shareType)
+        this.shareType.postValue(shareType)
     }
 
     override fun onCleared() {
@@ -408,7 +411,7 @@ class SimilarFaceViewModel @Inject constructor(
                 return params[0]
             } catch (e: Exception) {
                 succeeded = false
-                i.a.a.a(
+                Timber.d(
                     "DeleteFaceList: Exception. %s",
                     e.toString()
                 )
@@ -427,7 +430,7 @@ class SimilarFaceViewModel @Inject constructor(
 
         override fun onPostExecute(result: String?) {
             if (succeeded) {
-                i.a.a.a("DeleteFaceList: Success. %s", result)
+                Timber.d("DeleteFaceList: Success. %s", result)
             }
         }
     }
@@ -442,7 +445,7 @@ class SimilarFaceViewModel @Inject constructor(
 
 
     fun findSimilarFaces() {
-        loadingState.k(true)
+        loadingState.postValue(true)
         scope.launch {
             val faceColor = context.resources.getColor(R.color.color_primary)
             val resultBitmap = FaceDrawer.drawFaces(
@@ -450,7 +453,7 @@ class SimilarFaceViewModel @Inject constructor(
                 faceDetectorManager,
                 faceColor
             )
-            bitmapData.k(resultBitmap)
+            bitmapData.postValue(resultBitmap)
 
             // The undecorated target bitmap is sent for detection, not the copy with faces drawn
             // on it.
@@ -474,7 +477,7 @@ class SimilarFaceViewModel @Inject constructor(
                         // when the photo has several faces.
                         mFaceId = faceResult[0].faceId
                     } else {
-                        loadingState.k(false)
+                        loadingState.postValue(false)
                         showNoMatch()
                         // An empty result and a failed request both end loading and show the same
                         // no-match state, so the second request runs only when a face id was
@@ -482,8 +485,8 @@ class SimilarFaceViewModel @Inject constructor(
                         return@thread
                     }
                 } catch (e: Exception) {
-                    i.a.a.a(e.toString())
-                    loadingState.k(false)
+                    Timber.d(e.toString())
+                    loadingState.postValue(false)
                     showNoMatch()
                     return@thread
                 }
@@ -500,10 +503,10 @@ class SimilarFaceViewModel @Inject constructor(
                             FaceServiceClient.FindSimilarMatchMode.matchFace
                         )
                     handleSimilarFaces(results)
-                    loadingState.k(false)
+                    loadingState.postValue(false)
                 } catch (e: Exception) {
-                    i.a.a.a(e.toString())
-                    loadingState.k(false)
+                    Timber.d(e.toString())
+                    loadingState.postValue(false)
                     showNoMatch()
                     return@thread
                 }
@@ -512,7 +515,7 @@ class SimilarFaceViewModel @Inject constructor(
     }
 
     private fun handleSimilarFaces(results: Array<SimilarPersistedFace>) {
-        bitmapData.k(mTargetBitmap)
+        bitmapData.postValue(mTargetBitmap)
         for (result in results) {
             Log.d("setUiAfterFindFaaaces: ", "${result.confidence}")
         }
@@ -538,7 +541,7 @@ class SimilarFaceViewModel @Inject constructor(
             }
 
             updateTopMatches(matchedModels)
-            noFaceFlag.k(false)
+            noFaceFlag.postValue(false)
         }
     }
 
@@ -548,17 +551,17 @@ class SimilarFaceViewModel @Inject constructor(
      */
     private fun updateTopMatches(matchedModels: ArrayList<FaceInfo>) {
         if (matchedModels.size > 0) {
-            firstCelebrity.k(
+            firstCelebrity.postValue(
                 Pair(FacePosition.FIRST, matchedModels[faceIndex]))
             faceIndex = faceIndex + 1;
         }
         if (matchedModels.size > 1) {
-            secondCelebrity.k(
+            secondCelebrity.postValue(
                 Pair(FacePosition.SECOND, matchedModels[faceIndex]))
             faceIndex = faceIndex + 1;
         }
         if (matchedModels.size > 2) {
-            thirdCelebrity.k(
+            thirdCelebrity.postValue(
                 Pair(FacePosition.THIRD, matchedModels[faceIndex]))
             faceIndex = faceIndex + 1;
         }
@@ -577,7 +580,7 @@ class SimilarFaceViewModel @Inject constructor(
         // Date().toString() gives a second-precision name, so two requests within the same second
         // target the same cache file.
         val destinationPath = "temp_image" + Date() + ".jpeg";
-        cropRequests.k(Pair(sourcePath, Uri.fromFile(File(context.cacheDir, destinationPath))))
+        cropRequests.postValue(Pair(sourcePath, Uri.fromFile(File(context.cacheDir, destinationPath))))
     }
 
     fun requestCropFromPath(sourcePath: String) {
@@ -596,6 +599,6 @@ class SimilarFaceViewModel @Inject constructor(
         customDir.mkdir()
 
         val destinationPath = File(customDir, destinationFileName)
-        cropRequests.k(Pair(Uri.fromFile(File(sourcePath)), Uri.fromFile(destinationPath)))
+        cropRequests.postValue(Pair(Uri.fromFile(File(sourcePath)), Uri.fromFile(destinationPath)))
     }
 }

@@ -1,5 +1,6 @@
 package com.bellanix.facedetector.presentation.fillingDB
 
+import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Intent
 import android.graphics.Bitmap
@@ -15,6 +16,7 @@ import com.bellanix.facedetector.R
 import com.bellanix.facedetector.di.FragmentInjectable
 import com.bellanix.facedetector.presentation.BaseFragment
 import com.bellanix.facedetector.presentation.celebrityComponent.SimilarFaceViewModel
+import com.bellanix.facedetector.web_parser.PicGalleryActivity
 import javax.inject.Inject
 
 /**
@@ -38,7 +40,7 @@ class SimilarFaceFragment : BaseFragment(), FragmentInjectable {
         super.onActivityCreated(savedInstanceState)
         mViewModel = ViewModelProvider(this, viewModelFactory)[SimilarFaceViewModel::class.java]
         mViewModel.message.observe(viewLifecycleOwner, Observer { text -> showTitle(text) })
-        mViewModel.bitmapData.observe(viewLifecycleOwner, Observer { bitmap -> showImage(bitmap) })
+        mViewModel.bitmap.observe(viewLifecycleOwner, Observer { bitmap -> showImage(bitmap) })
     }
 
     override fun onCreateView(
@@ -85,13 +87,12 @@ class SimilarFaceFragment : BaseFragment(), FragmentInjectable {
 
     private fun openImagePicker(view: View?) {
         val i = Intent(activity, DebugSelectImageActivity::class.java)
-        // The request code is 1; onActivityResult ignores every result, so the picked image is not
-        // handled here.
+        // The request code is 1; onActivityResult hands the picked image to loadTargetImage.
         startActivityForResult(i, 1)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
-
+        intent?.data?.let { if (requestCode == 1 && resultCode == Activity.RESULT_OK) mViewModel.loadTargetImage(it) }
     }
 
     private fun onLoadPhotosClick(view: View?) {
@@ -111,6 +112,7 @@ class SimilarFaceFragment : BaseFragment(), FragmentInjectable {
     }
 
     fun openWebActivity() {
+        startActivity(Intent(activity, PicGalleryActivity::class.java))
     }
 
     companion object

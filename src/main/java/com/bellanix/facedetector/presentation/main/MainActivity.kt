@@ -35,8 +35,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.bellanix.facedetector.R
 import com.bellanix.facedetector.ViewIds
 import com.bellanix.facedetector.adapter.NavDrawerAdapter
-import com.bellanix.facedetector.data.ads.AdType
-import com.bellanix.facedetector.data.ads.AdUnitIds
+import com.bellanix.facedetector.ads.AdHelper.AdType
+import com.bellanix.facedetector.ads.AdHelper as AdUnitIds
 import com.bellanix.facedetector.presentation.BaseFragment
 import com.bellanix.facedetector.presentation.celebrityComponent.OnConfirmListener
 import com.bellanix.facedetector.presentation.celebrityComponent.SimilarCelebrityFragment
@@ -44,7 +44,7 @@ import com.bellanix.facedetector.util.ViewUtils
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
-import i.a.a
+import timber.log.Timber
 import javax.inject.Inject
 
 /**
@@ -128,7 +128,7 @@ class MainActivity : AppCompatActivity(), HasAndroidInjector, MainView, OnConfir
         })
 
         setSupportActionBar(findViewById(ViewIds.toolbar))
-        supportActionBar!!.m(false)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
         findViewById<TextView>(ViewIds.compareTitle).text = getString(R.string.compare_to_celebrity)
         ViewUtils.styleTextView(findViewById<TextView>(ViewIds.compareTitle), this)
 
@@ -145,9 +145,9 @@ class MainActivity : AppCompatActivity(), HasAndroidInjector, MainView, OnConfir
             R.string.navigation_drawer_open,
             R.string.navigation_drawer_close
         )
-        toggle.h(true)
-        findViewById<DrawerLayout>(ViewIds.drawerLayout).a(toggle)
-        toggle.j()
+        toggle.setDrawerIndicatorEnabled(true)
+        findViewById<DrawerLayout>(ViewIds.drawerLayout).addDrawerListener(toggle)
+        toggle.syncState()
 
         findViewById<RecyclerView>(ViewIds.recyclerView).setHasFixedSize(true);
 
@@ -178,7 +178,7 @@ class MainActivity : AppCompatActivity(), HasAndroidInjector, MainView, OnConfir
                     interstitialAd?.show(this)
                 } else {
                     mainViewModel.emitResult()
-                    a.a("The interstitial ad wasn't ready yet.")
+                    Timber.d("The interstitial ad wasn't ready yet.")
                 }
             }
         })
@@ -208,21 +208,21 @@ class MainActivity : AppCompatActivity(), HasAndroidInjector, MainView, OnConfir
             val message = String.format(
                 "Adapter name: %s, Status: %s, Latency: %d",
                 adapterClass,
-                status?.a(),
+                status?.initializationState,
                 status?.latency
             )
-            a.a("MyApp$message")
+            Timber.d("MyApp$message")
         }
         mainViewModel.emitError()
     }
 
     /**
-     * Assumes the current first child is a SimilarCelebrityFragment; any other fragment there
-     * makes the cast throw.
+     * Opens the attempts dialog only when the shown first child is a SimilarCelebrityFragment;
+     * on any other screen the click does nothing.
      */
     private fun onCelebrityClick(view: View) {
         if (hostFragment.childFragmentManager.fragments.isNotEmpty()) {
-            (hostFragment.childFragmentManager.fragments[0] as SimilarCelebrityFragment).showCustomDialog()
+            (hostFragment.childFragmentManager.fragments[0] as? SimilarCelebrityFragment)?.showCustomDialog()
         }
     }
 
@@ -232,8 +232,8 @@ class MainActivity : AppCompatActivity(), HasAndroidInjector, MainView, OnConfir
      */
     private fun onDrawerItemClick(position: Int, v: View?) {
         val drawer = findViewById<DrawerLayout>(R.id.drawerLayout)
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START)
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START)
         }
 
         when (position) {
@@ -297,14 +297,14 @@ class MainActivity : AppCompatActivity(), HasAndroidInjector, MainView, OnConfir
     private class InterstitialLoadCallback(private val activity: MainActivity) : InterstitialAdLoadCallback() {
         override fun onAdFailedToLoad(adError: LoadAdError) {
             // Handle the error.
-            a.a(adError.c())
+            Timber.d(adError.message)
             activity.interstitialAd = null
-            activity.mainViewModel.onAdFailedToLoad(adError.a())
+            activity.mainViewModel.onAdFailedToLoad(adError.code)
         }
 
         override fun onAdLoaded(interstitialAd2: InterstitialAd) {
             activity.interstitialAd = interstitialAd2
-            a.a("Ad was loaded.")
+            Timber.d("Ad was loaded.")
             activity.interstitialAd?.setFullScreenContentCallback(InterstitialFullScreenCallback(activity))
         }
 
@@ -314,20 +314,20 @@ class MainActivity : AppCompatActivity(), HasAndroidInjector, MainView, OnConfir
          */
         private class InterstitialFullScreenCallback(private val activity: MainActivity) :
             FullScreenContentCallback() {
-            override fun a() {
+            override fun onAdDismissedFullScreenContent() {
                 // Ad was dismissed.
-                a.a("Ad was dismissed.")
+                Timber.d("Ad was dismissed.")
                 activity.mainViewModel.onAdDismissed()
             }
 
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                 // Ad failed to show.
-                a.a("Ad failed to show.")
+                Timber.d("Ad failed to show.")
             }
 
-            override fun d() {
+            override fun onAdShowedFullScreenContent() {
                 // Ad showed fullscreen content.
-                a.a("Ad showed fullscreen content.")
+                Timber.d("Ad showed fullscreen content.")
                 activity.interstitialAd = null
             }
         }
@@ -341,8 +341,8 @@ class MainActivity : AppCompatActivity(), HasAndroidInjector, MainView, OnConfir
         val xPositionSpringAnimation =
             SpringAnimation(view, TranslationXProperty())
         val springForce = SpringForce(0f)
-        springForce.f(SpringForce.STIFFNESS_MEDIUM)
-        springForce.d(SpringForce.DAMPING_RATIO_LOW_BOUNCY)
+        springForce.setStiffness(SpringForce.STIFFNESS_MEDIUM)
+        springForce.setDampingRatio(SpringForce.DAMPING_RATIO_LOW_BOUNCY)
         xPositionSpringAnimation.setSpring(springForce)
 
         // Set start value and begin the spring animation
@@ -350,7 +350,7 @@ class MainActivity : AppCompatActivity(), HasAndroidInjector, MainView, OnConfir
         // The start offset comes from setting x to 15 pixels; screenWidth is computed but not
         // used.
         view.x = 15.0f
-        xPositionSpringAnimation.g()
+        xPositionSpringAnimation.start()
     }
 
     /**
@@ -401,18 +401,18 @@ class MainActivity : AppCompatActivity(), HasAndroidInjector, MainView, OnConfir
         textOfTITLE.setTextColor(context.resources.getColor(R.color.accent))
         textOfTITLE.setPadding(10, 20, 10, 20)
         textOfTITLE.textSize = 20f
-        alertDialogBuilder.d(true)
-            .m(context.resources.getString(R.string.like_it)) { `object`, which ->
+        alertDialogBuilder.setCancelable(true)
+            .setPositiveButton(context.resources.getString(R.string.like_it)) { `object`, which ->
                 rateApp(context, `object`, which)
 
             }
 
-            .j(context.resources.getString(R.string.needs_improvement)) { `object`, which ->
+            .setNegativeButton(context.resources.getString(R.string.needs_improvement)) { `object`, which ->
                 sendFeedbackEmail(context, `object`, which)
 
             }
 
-            .k(context.resources.getString(R.string.no_thnk)) { `object`, which ->
+            .setNeutralButton(context.resources.getString(R.string.no_thnk)) { `object`, which ->
                 dismissDialog(`object`, which)
 
             }
@@ -423,7 +423,7 @@ class MainActivity : AppCompatActivity(), HasAndroidInjector, MainView, OnConfir
         val textOfDialog = linearLayout.findViewById<TextView>(R.id.textOfDialog)
         ViewUtils.styleTextView(textOfDialog, this)
         val ratingBar: RatingBar = linearLayout.findViewById(R.id.ratingbar)
-        alertDialogBuilder.p(linearLayout)
+        alertDialogBuilder.setView(linearLayout)
         ratingBar.max = 5
         ratingBar.rating = 5f
 
@@ -454,8 +454,8 @@ class MainActivity : AppCompatActivity(), HasAndroidInjector, MainView, OnConfir
      */
     override fun onBackPressed() {
         val drawer = findViewById<DrawerLayout>(R.id.drawerLayout)
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START)
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START)
         }
     }
 }

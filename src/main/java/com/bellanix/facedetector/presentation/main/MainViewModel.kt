@@ -3,6 +3,7 @@ package com.bellanix.facedetector.presentation.main
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.bellanix.facedetector.ads.AdHelper
 import com.bellanix.facedetector.preferences.PreferenceStore
 import javax.inject.Inject
 
@@ -44,6 +45,21 @@ class MainViewModel @Inject constructor(
         errorEvent.postValue(true)
     }
 
+    private var adRetries = 0
+
+    // A failed interstitial load asks for another load, at most AdHelper.maxAdRetries times
+    fun onAdFailedToLoad(code: Int) {
+        if (adRetries < AdHelper.maxAdRetries) {
+            adRetries++
+            emitError()
+        }
+    }
+
+    // A dismissed interstitial shows the result
+    fun onAdDismissed() {
+        emitResult()
+    }
+
     // Reports an error for the first few selections whose size differs from the threshold
     fun onSelectionChanged(size: Int) {
         // This counter is separate from the persisted analyze counter and resets with each new
@@ -61,7 +77,7 @@ class MainViewModel @Inject constructor(
         // The counter is persisted, so the alternation continues across app restarts rather than
         // restarting per instance.
         var clickCounter = sharedPreferences.getInt("analyze_click_click_counter")
-        sharedPreferences.putInt2("analyze_click_click_counter", ++clickCounter)
+        sharedPreferences.putInt("analyze_click_click_counter", ++clickCounter)
 
         // Every second analyze click shows the result, the others show the prompt
         if (clickCounter.rem(2) == 0) {

@@ -20,10 +20,10 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 /**
- * PhotoPickerFragment is a base screen that takes a photo with the camera
+ * BaseFragment is a base screen that takes a photo with the camera
  * or picks one from the gallery.
  */
-open class PhotoPickerFragment : Fragment(), EasyPermissions.PermissionCallbacks {
+open class BaseFragment : Fragment(), EasyPermissions.PermissionCallbacks {
 
     /**
      * Set by createImageFile just before the camera launches, so it names the file the camera
@@ -35,8 +35,8 @@ open class PhotoPickerFragment : Fragment(), EasyPermissions.PermissionCallbacks
         // Request codes
         private const val REQUEST_CAMERA_PERMISSIONS = 123
         private const val REQUEST_READ_STORAGE_PERMISSIONS = 124
-        private const val REQUEST_TAKE_PHOTO = 2003
-        private const val REQUEST_PICK_PHOTO = 1
+        const val REQUEST_TAKE_PHOTO = 2003
+        const val REQUEST_PICK_PHOTO = 1
     }
 
     /**
