@@ -56,3 +56,25 @@ fun idleUntil(done: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/** A plain grey picture of the given level, saved as a JPEG file. */
+fun greyJpeg(dir: java.io.File, name: String, level: Int): java.io.File {
+    val bitmap = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888)
+    bitmap.eraseColor(android.graphics.Color.rgb(level, level, level))
+    return java.io.File(dir, name).apply { outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, it) } }
+}
+
+/**
+ * Fills the app's face list the way the filling screen does: creates it and uploads each picture
+ * through SimilarFaceViewModel, which records every face for CelebrityCache.
+ */
+fun fillFaceList(app: App, client: FaceServiceClient, pictures: Map<String, java.io.File>) {
+    val viewModel = faceViewModels(app, client).get()
+    viewModel.createFaceList2()
+    val probe = client.detect(pictures.values.first().inputStream(), true, false, null)[0].faceId
+    idleUntil { runCatching { client.findSimilarInFaceList(probe, "300", 1, FaceServiceClient.FindSimilarMatchMode.matchFace) }.isSuccess }
+    pictures.forEach { (name, file) ->
+        viewModel.uploadFaceToList(file.inputStream(), com.bellanix.facedetector.model.FaceInfo(android.net.Uri.fromFile(file).toString(), name, "https://example.org/$name"))
+    }
+    idleUntil { com.bellanix.facedetector.celebrity.CelebrityCache.getItems().size == pictures.size }
+}

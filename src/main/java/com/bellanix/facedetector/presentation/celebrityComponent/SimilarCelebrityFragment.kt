@@ -41,6 +41,9 @@ class SimilarCelebrityFragment : BaseFragment(), FragmentInjectable, AttemptsLis
     lateinit var faceViewModel: SimilarFaceViewModel
     lateinit var billingViewModel: BillingViewModel
 
+    /** Set once a photo has shown; the search may later replace the shown bitmap with null. */
+    private var photoLoaded = false
+
     private val shareTypes = arrayOf("share_type_common", "share_type_twitter", "share_type_facebook")
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -55,7 +58,7 @@ class SimilarCelebrityFragment : BaseFragment(), FragmentInjectable, AttemptsLis
         view.findViewById<View>(R.id.btnCamera).setOnClickListener { handleAction("action-camera") }
         view.findViewById<View>(R.id.btnGallery).setOnClickListener { handleAction("action-gallery") }
         view.findViewById<View>(R.id.btnAnalyze).setOnClickListener {
-            if (faceViewModel.bitmap.value != null) (activity as? OnConfirmListener)?.onConfirm()
+            if (photoLoaded) (activity as? OnConfirmListener)?.onConfirm()
         }
         view.findViewById<View>(R.id.btnShare).setOnClickListener { faceViewModel.showShareDialog() }
         slotView(FacePosition.FIRST).setOnClickListener { faceViewModel.showNextCelebrity(FacePosition.FIRST) }
@@ -63,7 +66,10 @@ class SimilarCelebrityFragment : BaseFragment(), FragmentInjectable, AttemptsLis
         slotView(FacePosition.THIRD).setOnClickListener { faceViewModel.showNextCelebrity(FacePosition.THIRD) }
 
         val owner = viewLifecycleOwner
-        faceViewModel.bitmap.observe(owner) { view.findViewById<ImageView>(R.id.ivTargetImage).setImageBitmap(it) }
+        faceViewModel.bitmap.observe(owner) {
+            if (it != null) photoLoaded = true
+            view.findViewById<ImageView>(R.id.ivTargetImage).setImageBitmap(it)
+        }
         faceViewModel.policyDialog.observe(owner) { if (it) showPolicyDialog() }
         faceViewModel.loading.observe(owner) { mainView?.setProgressVisible(it) }
         faceViewModel.firstCelebrityData.observe(owner) { showCelebrity(it) }

@@ -326,7 +326,6 @@ class SimilarFaceViewModel @Inject constructor(
     }
 
     fun showNextCelebrity(elementNumber: FacePosition) {
-        faceIndex = faceIndex + 1;
         // The bound check keeps the slot unchanged once every match has been shown, instead of
         // indexing past the list.
         if (faceIndex < matchedModels.size) {
@@ -338,6 +337,7 @@ class SimilarFaceViewModel @Inject constructor(
                 FacePosition.THIRD -> thirdCelebrity.postValue(
                     Pair(FacePosition.THIRD, matchedModels[faceIndex]))
             }
+            faceIndex = faceIndex + 1;
         }
     }
 
