@@ -18,6 +18,7 @@ import com.bellanix.facedetector.App
 import com.bellanix.facedetector.billing.localDb.AugmentedSkuDetails
 import com.bellanix.facedetector.billing.localDb.LocalBillingDb
 import com.bellanix.facedetector.billing.localDb.PurchaseStatus
+import com.bellanix.facedetector.util.SingleLiveEvent
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -42,7 +43,8 @@ class AppDependencies(private val app: App) : PurchasesUpdatedListener, BillingC
     @Suppress("UNCHECKED_CAST")
     val skuDetailsList: LiveData<List<AugmentedSkuDetails>> =
             localDb.augmentedSkuDetailsDao.allSkuDetails as LiveData<List<AugmentedSkuDetails>>
-    val rewardCount: MutableLiveData<Int?> = MutableLiveData()
+    // An event: a reward is added once, not again when a rebuilt screen observes it.
+    val rewardCount: MutableLiveData<Int?> = SingleLiveEvent()
 
     object ProductKind {
         const val tenAttemptsSku = "ten_attempts"

@@ -57,6 +57,8 @@ class PicGalleryViewModel(app: Application) : AndroidViewModel(app) {
 
     private fun writeImageUrls(sourceUrl: List<String>) {
         coroutineScope.launch {
+            // The pages parsed so far; the LiveData's value would miss posts not yet applied.
+            val parsedPages = mutableListOf<WebData>()
             sourceUrl.forEach { url ->
 
                 val webData: WebData? = parseImageUrlFromSource(url)
@@ -68,12 +70,9 @@ class PicGalleryViewModel(app: Application) : AndroidViewModel(app) {
                     // A fresh list is posted each time, so observers never see a list mutated in
                     // place.
                     val dataList = mutableListOf<WebData>()
-                    // Reads the last applied value; a pending postValue not yet dispatched is not
-                    // included.
-                    val currentValue = webDataLiveData.value ?: emptyList()
+                    parsedPages.add(webData)
 
-                    dataList.addAll(currentValue)
-                    dataList.add(webData)
+                    dataList.addAll(parsedPages)
 
                     // Catalog entry for the parsed page, appended to the url info file
                     val record = """CelebrityModel("${webData.image}", "${webData.name}", "${url}"),"""

@@ -87,6 +87,8 @@ class SimilarCelebrityFragment : BaseFragment(), FragmentInjectable, AttemptsLis
             billingViewModel.useAttempt()
             faceViewModel.findSimilarFaces()
         }
+        // Observed so the database keeps the packs' details loaded for the attempts dialog.
+        billingViewModel.skuDetails.observe(owner) { }
         billingViewModel.noAttemptsLeft.observe(owner) { if (it) showCustomDialog() }
         billingViewModel.rewardCount.observe(owner) { count -> count?.let { billingViewModel.addAttempts(it) } }
         billingViewModel.messageRes.observe(owner) { Toast.makeText(requireContext(), it, Toast.LENGTH_LONG).show() }
