@@ -22,8 +22,6 @@ public final class PurchaseDao_Impl implements PurchaseDao {
 
   private final EntityInsertionAdapter<Purchase> insertionAdapter;
 
-  private final EntityInsertionAdapter<PurchaseHolder> holderInsertionAdapter;
-
   private final PurchaseConverter purchaseConverter = new PurchaseConverter();
 
   public PurchaseDao_Impl(RoomDatabase database) {
@@ -38,19 +36,6 @@ public final class PurchaseDao_Impl implements PurchaseDao {
       @Override
       public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Purchase value) {
         stmt.bindString(1, purchaseConverter.serialize(value));
-      }
-    };
-    this.holderInsertionAdapter = new EntityInsertionAdapter<PurchaseHolder>(database) {
-      @Override
-      public String createQuery() {
-        return "INSERT OR REPLACE INTO `purchase_table` (`data`) VALUES (?)";
-      }
-
-      // Only the wrapped Purchase is stored; sku, purchaseToken and state are rebuilt from it on
-      // read.
-      @Override
-      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, PurchaseHolder value) {
-        stmt.bindString(1, purchaseConverter.serialize(value.getPurchase()));
       }
     };
   }
@@ -72,7 +57,8 @@ public final class PurchaseDao_Impl implements PurchaseDao {
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
     try {
-      holderInsertionAdapter.insert(purchase);
+      // Only the wrapped Purchase is stored; sku, purchaseToken and state are rebuilt from it on read.
+      insertionAdapter.insert(purchase.getPurchase());
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();
