@@ -59,7 +59,7 @@ class PicGalleryViewModel(app: Application) : AndroidViewModel(app) {
         coroutineScope.launch {
             // The pages parsed so far; the LiveData's value would miss posts not yet applied.
             val parsedPages = mutableListOf<WebData>()
-            sourceUrl.forEach { url ->
+            sourceUrl.forEachIndexed { index, url ->
 
                 val webData: WebData? = parseImageUrlFromSource(url)
 
@@ -83,6 +83,7 @@ class PicGalleryViewModel(app: Application) : AndroidViewModel(app) {
 
                     webDataLiveData.postValue(dataList)
                 }
+                progressLiveData.postValue(index + 1)
             }
         }
     }

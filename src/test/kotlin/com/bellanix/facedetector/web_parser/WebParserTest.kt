@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class WebParserTest {
@@ -28,7 +30,10 @@ class WebParserTest {
     fun parsesEachLinkIntoTheGridAndTheFiles() {
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         val base = "http://127.0.0.1:${server.address.port}"
+        // The last page waits until the bar has been seen during loading.
+        val lastPage = CountDownLatch(1)
         for (id in listOf("a", "b")) server.createContext("/$id") { exchange ->
+            if (id == "b") lastPage.await(10, TimeUnit.SECONDS)
             val page = """<html><head><script type="application/ld+json">{"@id":"/name/$id/","@type":"Person",""" +
                 """"name":"Star $id","image":"$base/$id.jpg"}</script></head><body></body></html>"""
             exchange.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
@@ -47,6 +52,7 @@ class WebParserTest {
             val progress = activity.findViewById<ProgressBar>(R.id.progressBar)
             assertEquals(links.size, progress.max)
             assertEquals(View.VISIBLE, progress.visibility)
+            lastPage.countDown()
 
             // The pages are parsed while the main thread is busy (its looper isn't run until all are done).
             val folder = File(Environment.getExternalStorageDirectory(), "FaceScanner")
@@ -60,6 +66,8 @@ class WebParserTest {
             assertTrue(records.readText().contains("""CelebrityModel("$base/a.jpg", "Star a", "$base/a"),"""))
             assertTrue(records.readText().contains("""CelebrityModel("$base/b.jpg", "Star b", "$base/b"),"""))
             assertTrue(File(folder, "fileWithErrors.txt").readText().contains("$base/missing"))
+            assertEquals(links.size, progress.progress)
+            assertEquals(View.GONE, progress.visibility)
         } finally {
             server.stop(0)
         }
