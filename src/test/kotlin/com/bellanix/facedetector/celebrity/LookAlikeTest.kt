@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
-import android.graphics.BitmapFactory
 import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
@@ -32,9 +31,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LookAlikeTest {
     private val client = FaceServiceRestClient("http://localhost/face/v1.0", "unused")
     private val app get() = RuntimeEnvironment.getApplication() as App
@@ -67,9 +68,6 @@ class LookAlikeTest {
         assertEquals(Intent.ACTION_CHOOSER, pick.intent.action)
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         idleUntil { activity.findViewById<ImageView>(R.id.ivTargetImage).drawable != null }
-        // Robolectric's MediaStore decodes any picture to a blank bitmap (and its ImageDecoder can't
-        // read files), so the photo's own pixels are put in its place for the face search.
-        screen.faceViewModel.mTargetBitmap = screen.faceViewModel.compressBitmap(BitmapFactory.decodeFile(photo.path))
         return activity to screen
     }
 

@@ -2,7 +2,6 @@ package com.bellanix.facedetector.fillingDB
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -33,8 +32,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FillingScreenTest {
     private val client = FaceServiceRestClient("http://localhost/face/v1.0", "unused")
 
@@ -73,8 +74,6 @@ class FillingScreenTest {
         assertEquals(DebugSelectImageActivity::class.java.name, pick.intent.component!!.className)
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photos[1])))
         idleUntil { activity.findViewById<ImageView>(R.id.ivMainImage).drawable != null }
-        // Robolectric's MediaStore decodes any picture blank: the selected photo's pixels stand in.
-        screen.mViewModel.mTargetBitmap = BitmapFactory.decodeFile(photos[1].path)
         click(R.id.find_similar_faces)
         idleUntil { screen.mViewModel.firstCelebrityData.value != null }
         assertEquals("Star 1", screen.mViewModel.firstCelebrityData.value!!.second.name)
