@@ -120,12 +120,12 @@ open class BaseFragment : Fragment(), EasyPermissions.PermissionCallbacks {
         if (takePhotoIntent.resolveActivity(context.packageManager) != null) {
             // Create a File to store the image
             var photoFile: File? = null
-            // A failed file creation is swallowed: the camera simply never opens and no message is
-            // shown.
+            // A failed file creation keeps the camera closed and shows the error.
             try {
                 photoFile = createImageFile(context)
             } catch (ex: IOException) {
                 // Error occurred while creating the File
+                context.toast(ex.toString())
             }
 
             // Continue only if the file was successfully created

@@ -36,6 +36,7 @@ class FaceDrawer {
             val faceDetector = faceDetectorManager.createFaceDetector()
             if (!faceDetector.isOperational()) {
                 Timber.d("Could not set up the face detector")
+                faceDetector.release()
                 return null
             }
             // Detection runs on the source bitmap; the canvas copy shares its coordinates, so

@@ -11,6 +11,7 @@ import com.bellanix.facedetector.util.FileLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
@@ -55,11 +56,17 @@ class PicGalleryViewModel(app: Application) : AndroidViewModel(app) {
         writeImageUrls(urlInfoRepository.imdbLinks)
     }
 
+    // Leaving the screen for good stops the parsing before the next link.
+    override fun onCleared() {
+        coroutineJob.cancel()
+    }
+
     private fun writeImageUrls(sourceUrl: List<String>) {
         coroutineScope.launch {
             // The pages parsed so far; the LiveData's value would miss posts not yet applied.
             val parsedPages = mutableListOf<WebData>()
             sourceUrl.forEachIndexed { index, url ->
+                ensureActive()
 
                 val webData: WebData? = parseImageUrlFromSource(url)
 

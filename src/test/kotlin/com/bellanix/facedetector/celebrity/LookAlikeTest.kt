@@ -20,6 +20,10 @@ import com.bellanix.facedetector.idleUntil
 import com.bellanix.facedetector.presentation.celebrityComponent.SimilarCelebrityFragment
 import com.bellanix.facedetector.presentation.main.MainActivity
 import com.bellanix.facedetector.useFaceClient
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.microsoft.projectoxford.face.FaceServiceRestClient
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,6 +31,10 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.mockito.ArgumentMatchers.any
+import org.mockito.Mockito.doAnswer
+import org.mockito.Mockito.mock
+import org.mockito.Mockito.mockStatic
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -117,5 +125,22 @@ class LookAlikeTest {
         // No face list: the search ends loading and shows why nothing matched.
         idleUntil { activity.findViewById<View>(R.id.tvNoFace).visibility == View.VISIBLE }
         assertTrue(text(activity, R.id.tvNoFace) in listOf(activity.getString(R.string.no_inet), activity.getString(R.string.no_faces)))
+
+        // An interstitial that fails to show is dropped, and the result comes at once.
+        val failing = mock(InterstitialAd::class.java)
+        var events: FullScreenContentCallback? = null
+        doAnswer { events = it.getArgument(0); null }.`when`(failing).setFullScreenContentCallback(any())
+        doAnswer { events!!.onAdFailedToShowFullScreenContent(AdError(0, "not shown", "test")); null }.`when`(failing).show(any())
+        mockStatic(InterstitialAd::class.java).use { ads ->
+            ads.`when`<Unit> { InterstitialAd.load(any(), any(), any(), any()) }
+                .thenAnswer { it.getArgument<InterstitialAdLoadCallback>(3).onAdLoaded(failing) }
+            activity.mainViewModel.emitError()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        activity.findViewById<View>(R.id.btnAnalyze).performClick()
+        idleUntil { prefs.getInt("attempts_amount", -1) == 0 }
+        assertEquals(2, prompts)
+        assertEquals(0, prefs.getInt("attempts_amount", -1))
+        assertEquals(null, ad.get(activity))
     }
 }

@@ -103,7 +103,7 @@ class SimilarFaceRulesTest {
             vm.findSimilarFaces() // no face list: the search fails
             waitFor { vm.attempts.value != null && vm.loading.value == false }
             assertEquals(if (online) R.string.no_faces else R.string.no_inet, vm.attempts.value)
-            assertEquals(!online, vm.noFace.value)
+            assertEquals(true, vm.noFace.value)
         }
     }
 

@@ -10,6 +10,7 @@ import com.bellanix.facedetector.R
 import com.bellanix.facedetector.celebrity.CelebrityCatalog
 import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,6 +69,26 @@ class WebParserTest {
             assertTrue(File(folder, "fileWithErrors.txt").readText().contains("$base/missing"))
             assertEquals(links.size, progress.progress)
             assertEquals(View.GONE, progress.visibility)
+
+            // Leaving the screen for good while a page loads: the links after it are not fetched.
+            val slowAsked = CountDownLatch(1)
+            val slowPage = CountDownLatch(1)
+            var laterFetched = false
+            server.createContext("/slow") { exchange ->
+                slowAsked.countDown(); slowPage.await(10, TimeUnit.SECONDS); exchange.sendResponseHeaders(404, -1); exchange.close()
+            }
+            server.createContext("/later") { exchange -> laterFetched = true; exchange.sendResponseHeaders(404, -1); exchange.close() }
+            val screen = mockConstruction(CelebrityCatalog::class.java) { catalog, _ ->
+                `when`(catalog.imdbLinks).thenReturn(listOf("$base/slow", "$base/later"))
+            }.use { Robolectric.buildActivity(PicGalleryActivity::class.java).setup() }
+            assertTrue(slowAsked.await(10, TimeUnit.SECONDS))
+            screen.pause().stop().destroy()
+            slowPage.countDown()
+            val errors = File(folder, "fileWithErrors.txt")
+            val until = System.currentTimeMillis() + 10_000
+            while (!errors.readText().contains("$base/slow") && System.currentTimeMillis() < until) Thread.sleep(20)
+            Thread.sleep(500)
+            assertFalse(laterFetched)
         } finally {
             server.stop(0)
         }

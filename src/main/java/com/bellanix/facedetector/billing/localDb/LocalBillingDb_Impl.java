@@ -26,7 +26,7 @@ public final class LocalBillingDb_Impl extends LocalBillingDb {
 
   @Override
   protected androidx.sqlite.db.SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration config) {
-    final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(2) {
       @Override
       public void createAllTables(final androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // sku is the primary key, so an INSERT OR REPLACE with an existing sku overwrites that

@@ -171,7 +171,7 @@ class SimilarCelebrityFragment : BaseFragment(), FragmentInjectable, AttemptsLis
         val message = faceViewModel.attempts.value ?: return
         val tvNoFace = requireView().findViewById<TextView>(R.id.tvNoFace)
         tvNoFace.setText(message)
-        tvNoFace.visibility = View.VISIBLE
+        tvNoFace.visibility = if (faceViewModel.noFace.value == true) View.VISIBLE else View.GONE
     }
 
     private fun showPolicyDialog() {

@@ -170,7 +170,7 @@ class SimilarFaceViewModel @Inject constructor(
             noFaceFlag.postValue(true)
             attemptsLeft.postValue(R.string.no_inet)
         } else {
-            noFaceFlag.postValue(false)
+            noFaceFlag.postValue(true)
             attemptsLeft.postValue(R.string.no_faces)
         }
     }

@@ -310,7 +310,7 @@ class MainActivity : AppCompatActivity(), HasAndroidInjector, MainView, OnConfir
 
         /**
          * Reports dismissal to the view model and clears the stored ad once it has shown, so the
-         * same ad is never shown twice.
+         * same ad is never shown twice; an ad that fails to show is cleared too.
          */
         private class InterstitialFullScreenCallback(private val activity: MainActivity) :
             FullScreenContentCallback() {
@@ -321,8 +321,10 @@ class MainActivity : AppCompatActivity(), HasAndroidInjector, MainView, OnConfir
             }
 
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                // Ad failed to show.
+                // Ad failed to show: drop it and show the result.
                 Timber.d("Ad failed to show.")
+                activity.interstitialAd = null
+                activity.mainViewModel.emitResult()
             }
 
             override fun onAdShowedFullScreenContent() {
