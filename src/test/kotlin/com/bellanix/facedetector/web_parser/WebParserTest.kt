@@ -73,11 +73,11 @@ class WebParserTest {
             // Leaving the screen for good while a page loads: the links after it are not fetched.
             val slowAsked = CountDownLatch(1)
             val slowPage = CountDownLatch(1)
-            var laterFetched = false
+            val laterAsked = CountDownLatch(1)
             server.createContext("/slow") { exchange ->
                 slowAsked.countDown(); slowPage.await(10, TimeUnit.SECONDS); exchange.sendResponseHeaders(404, -1); exchange.close()
             }
-            server.createContext("/later") { exchange -> laterFetched = true; exchange.sendResponseHeaders(404, -1); exchange.close() }
+            server.createContext("/later") { exchange -> laterAsked.countDown(); exchange.sendResponseHeaders(404, -1); exchange.close() }
             val screen = mockConstruction(CelebrityCatalog::class.java) { catalog, _ ->
                 `when`(catalog.imdbLinks).thenReturn(listOf("$base/slow", "$base/later"))
             }.use { Robolectric.buildActivity(PicGalleryActivity::class.java).setup() }
@@ -87,8 +87,7 @@ class WebParserTest {
             val errors = File(folder, "fileWithErrors.txt")
             val until = System.currentTimeMillis() + 10_000
             while (!errors.readText().contains("$base/slow") && System.currentTimeMillis() < until) Thread.sleep(20)
-            Thread.sleep(500)
-            assertFalse(laterFetched)
+            assertFalse(laterAsked.await(500, TimeUnit.MILLISECONDS))
         } finally {
             server.stop(0)
         }
