@@ -10,7 +10,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.bellanix.facedetector.R
-import com.bellanix.facedetector.ViewIds
 import com.bellanix.facedetector.presentation.BaseFragment
 
 class PicGalleryFragment : BaseFragment() {
@@ -47,17 +46,17 @@ class PicGalleryFragment : BaseFragment() {
         viewModel.progressLiveData.observe(viewLifecycleOwner, Observer {
 
             it?.let {
-                requireView().findViewById<ProgressBar>(ViewIds.progressBar).progress = it
+                requireView().findViewById<ProgressBar>(R.id.progressBar).progress = it
                 // The bar hides once progress equals max, so max must be posted before progress
                 // reaches it.
-                if (it == requireView().findViewById<ProgressBar>(ViewIds.progressBar).max)
-                    requireView().findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.GONE
+                if (it == requireView().findViewById<ProgressBar>(R.id.progressBar).max)
+                    requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
             }
         })
 
         viewModel.maxLiveData.observe(viewLifecycleOwner, Observer {
             it?.let {
-                requireView().findViewById<ProgressBar>(ViewIds.progressBar).max = it
+                requireView().findViewById<ProgressBar>(R.id.progressBar).max = it
             }
         })
 
@@ -73,11 +72,11 @@ class PicGalleryFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Two vertical columns of staggered tiles.
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         // Starts empty; items arrive through the web data observer.
         adapter =
             WebDataAdapter(emptyList())
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
 
     }
 }

@@ -19,7 +19,6 @@ import androidx.cardview.widget.CardView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.bellanix.facedetector.BuildConfig
 import com.bellanix.facedetector.R
-import com.bellanix.facedetector.ViewIds
 import com.bellanix.facedetector.billing.localDb.AugmentedSkuDetails
 import com.bellanix.facedetector.billing.AppDependencies
 import com.bellanix.facedetector.util.ViewUtils
@@ -123,24 +122,24 @@ class GetAttemptsDialog(
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_get_attempts)
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext)
-        findViewById<Button>(ViewIds.btnProVersion).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_celebrity, 0, 0, 0)
-        findViewById<Button>(ViewIds.btnProVersion).setOnClickListener(this)
-        findViewById<TextView>(ViewIds.tvAttemptsCount).text = " x $attempts"
-        ViewUtils.setFont(findViewById<TextView>(ViewIds.tvTitle), mContext)
-        ViewUtils.setFont(findViewById<TextView>(ViewIds.tvDescription), mContext)
-        ViewUtils.setButtonFont(findViewById<Button>(ViewIds.btnProVersion), mContext)
-        ViewUtils.setFont(findViewById<TextView>(ViewIds.tvWatchVideo), mContext)
-        findViewById<CardView>(ViewIds.cv10Attempts).setOnClickListener(this)
-        findViewById<CardView>(ViewIds.cv100Attempts).setOnClickListener(this)
+        findViewById<Button>(R.id.btnProVersion).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_celebrity, 0, 0, 0)
+        findViewById<Button>(R.id.btnProVersion).setOnClickListener(this)
+        findViewById<TextView>(R.id.tvAttemptsCount).text = " x $attempts"
+        ViewUtils.setFont(findViewById<TextView>(R.id.tvTitle), mContext)
+        ViewUtils.setFont(findViewById<TextView>(R.id.tvDescription), mContext)
+        ViewUtils.setButtonFont(findViewById<Button>(R.id.btnProVersion), mContext)
+        ViewUtils.setFont(findViewById<TextView>(R.id.tvWatchVideo), mContext)
+        findViewById<CardView>(R.id.cv10Attempts).setOnClickListener(this)
+        findViewById<CardView>(R.id.cv100Attempts).setOnClickListener(this)
 
         // Unknown SKUs are ignored; a missing SKU leaves the price text as laid out.
         for (purchase in purchases) {
             when {
                 purchase.sku == AppDependencies.ProductKind.tenAttemptsSku -> {
-                    findViewById<TextView>(ViewIds.tvPrice10Attempts).text = purchase.price
+                    findViewById<TextView>(R.id.tvPrice10Attempts).text = purchase.price
                 }
                 purchase.sku == AppDependencies.ProductKind.hundredAttemptsSku -> {
-                    findViewById<TextView>(ViewIds.tvPrice100Attempts).text = purchase.price
+                    findViewById<TextView>(R.id.tvPrice100Attempts).text = purchase.price
                 }
                 else -> { }
             }
@@ -160,7 +159,7 @@ class GetAttemptsDialog(
         // BUILD_TYPE is compared, not a flavor, so only a build type with exactly this name hides
         // the button.
         if (BuildConfig.BUILD_TYPE.contentEquals("samsungStore")) {
-            findViewById<Button>(ViewIds.btnProVersion).visibility = View.GONE
+            findViewById<Button>(R.id.btnProVersion).visibility = View.GONE
         }
     }
 

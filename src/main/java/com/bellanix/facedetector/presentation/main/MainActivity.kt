@@ -33,7 +33,6 @@ import com.google.android.gms.ads.initialization.InitializationStatus
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.bellanix.facedetector.R
-import com.bellanix.facedetector.ViewIds
 import com.bellanix.facedetector.adapter.NavDrawerAdapter
 import com.bellanix.facedetector.ads.AdHelper.AdType
 import com.bellanix.facedetector.ads.AdHelper as AdUnitIds
@@ -127,10 +126,10 @@ class MainActivity : AppCompatActivity(), HasAndroidInjector, MainView, OnConfir
             }
         })
 
-        setSupportActionBar(findViewById(ViewIds.toolbar))
+        setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar!!.setDisplayShowTitleEnabled(false)
-        findViewById<TextView>(ViewIds.compareTitle).text = getString(R.string.compare_to_celebrity)
-        ViewUtils.styleTextView(findViewById<TextView>(ViewIds.compareTitle), this)
+        findViewById<TextView>(R.id.compareTitle).text = getString(R.string.compare_to_celebrity)
+        ViewUtils.styleTextView(findViewById<TextView>(R.id.compareTitle), this)
 
         // Requires a NavHostFragment with id nav_host_fragment in activity_main, otherwise the
         // cast throws.
@@ -140,35 +139,35 @@ class MainActivity : AppCompatActivity(), HasAndroidInjector, MainView, OnConfir
         /** Set up listener to control NavigationBarDrawer  **/
         val toggle = ActionBarDrawerToggle(
             this,
-            findViewById<DrawerLayout>(ViewIds.drawerLayout),
-            findViewById(ViewIds.toolbar),
+            findViewById<DrawerLayout>(R.id.drawerLayout),
+            findViewById(R.id.toolbar),
             R.string.navigation_drawer_open,
             R.string.navigation_drawer_close
         )
         toggle.setDrawerIndicatorEnabled(true)
-        findViewById<DrawerLayout>(ViewIds.drawerLayout).addDrawerListener(toggle)
+        findViewById<DrawerLayout>(R.id.drawerLayout).addDrawerListener(toggle)
         toggle.syncState()
 
-        findViewById<RecyclerView>(ViewIds.recyclerView).setHasFixedSize(true);
+        findViewById<RecyclerView>(R.id.recyclerView).setHasFixedSize(true)
 
         adapter = NavDrawerAdapter(this);
 
-        findViewById<Button>(ViewIds.btnCounter).setCompoundDrawablesWithIntrinsicBounds(
+        findViewById<Button>(R.id.btnCounter).setCompoundDrawablesWithIntrinsicBounds(
             R.drawable.ic_celebrity,
             0,
             0,
             0
         )
         /** Let's make it clickable  **/
-        findViewById<Button>(ViewIds.btnCounter).setOnClickListener { view -> onCelebrityClick(view) }
+        findViewById<Button>(R.id.btnCounter).setOnClickListener { view -> onCelebrityClick(view) }
         /** Set The Adapter to RecyclerView  **/
-        findViewById<RecyclerView>(ViewIds.recyclerView).setAdapter(adapter)
+        findViewById<RecyclerView>(R.id.recyclerView).setAdapter(adapter)
 
         // LayoutManager is responsible for Measuring and Positioning item views within a RecyclerView
         layoutManager = LinearLayoutManager(this);
 
         // set LayoutManager to RecyclerView
-        findViewById<RecyclerView>(ViewIds.recyclerView).setLayoutManager(layoutManager);
+        findViewById<RecyclerView>(R.id.recyclerView).setLayoutManager(layoutManager)
 
         // Shows the ad if one is loaded; otherwise the result is emitted straight away so the flow
         // does not wait on a missing ad.
@@ -434,21 +433,21 @@ class MainActivity : AppCompatActivity(), HasAndroidInjector, MainView, OnConfir
     }
 
     override fun animateCounterButton() {
-        animateView(findViewById(ViewIds.btnCounter) as View)
+        animateView(findViewById(R.id.btnCounter))
     }
 
     /**
      * The bar is made visible first and hidden again only when visible is false.
      */
     override fun setProgressVisible(visible: Boolean) {
-        findViewById<View>(ViewIds.progressBar).visibility = View.VISIBLE
+        findViewById<View>(R.id.progressBar).visibility = View.VISIBLE
         if (!visible){
-            findViewById<View>(ViewIds.progressBar).visibility = View.GONE
+            findViewById<View>(R.id.progressBar).visibility = View.GONE
         }
     }
 
     override fun setButtonText(text: String) {
-        findViewById<Button>(ViewIds.btnCounter).text = text
+        findViewById<Button>(R.id.btnCounter).text = text
     }
 
     /**

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.navigation.fragment.findNavController
 import com.bellanix.facedetector.R
-import com.bellanix.facedetector.ViewIds
 import com.bellanix.facedetector.presentation.BaseFragment
 import com.bellanix.facedetector.util.ViewUtils
 
@@ -27,14 +26,14 @@ class MainFragment : BaseFragment(), View.OnClickListener {
 
     /**
      * The views exist by this point because onCreateView has already returned the inflated layout;
-     * the casts throw if either button id is missing.
+     * the lookups throw if either button id is missing.
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        (view?.findViewById<View>(ViewIds.btnToCelebrity) as Button).setOnClickListener(this)
-        ViewUtils.styleButton(view?.findViewById<View>(ViewIds.btnToCelebrity) as Button?, requireContext())
-        (view?.findViewById<View>(ViewIds.btnOther) as Button).setOnClickListener(this)
-        ViewUtils.styleButton(view?.findViewById<View>(ViewIds.btnOther) as Button?, requireContext())
+        requireView().findViewById<Button>(R.id.btnToCelebrity).setOnClickListener(this)
+        ViewUtils.styleButton(view?.findViewById<Button>(R.id.btnToCelebrity), requireContext())
+        requireView().findViewById<Button>(R.id.btnOther).setOnClickListener(this)
+        ViewUtils.styleButton(view?.findViewById<Button>(R.id.btnOther), requireContext())
     }
 
     /**
