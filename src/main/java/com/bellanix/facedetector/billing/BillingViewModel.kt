@@ -9,7 +9,7 @@ import com.google.android.gms.ads.rewarded.RewardItem
 import com.bellanix.facedetector.R
 import com.bellanix.facedetector.billing.localDb.AugmentedSkuDetails
 import com.bellanix.facedetector.billing.localDb.PurchaseStatus
-import com.bellanix.facedetector.ads.AdHelper as AdUnitIds
+import com.bellanix.facedetector.ads.AdHelper
 import com.bellanix.facedetector.preferences.PreferenceStore
 import com.bellanix.facedetector.util.SingleLiveEvent
 import javax.inject.Inject
@@ -20,7 +20,7 @@ import kotlinx.coroutines.cancel
 
 /**
  * Attempt counts live in preferences under "attempts_amount"; every read falls back to
- * AdUnitIds.defaultAttempts(), so a fresh install starts with that many.
+ * AdHelper.defaultAttempts(), so a fresh install starts with that many.
  */
 class BillingViewModel @Inject constructor(
     private val billingRepository: AppDependencies,
@@ -51,7 +51,7 @@ class BillingViewModel @Inject constructor(
         // Replaces the empty LiveData built at declaration, so observers must subscribe after
         // construction to see reward updates.
         rewardCount = billingRepository.rewardCount
-        attemptsLeft.value = sharedPreferencesManager.getInt("attempts_amount", AdUnitIds.defaultAttempts())
+        attemptsLeft.value = sharedPreferencesManager.getInt("attempts_amount", AdHelper.defaultAttempts())
     }
 
     /**
@@ -70,7 +70,7 @@ class BillingViewModel @Inject constructor(
      * still honoured; zero or below blocks the attempt.
      */
     fun checkAttempts() {
-        if (sharedPreferencesManager.getInt("attempts_amount", AdUnitIds.defaultAttempts()) <= 0) {
+        if (sharedPreferencesManager.getInt("attempts_amount", AdHelper.defaultAttempts()) <= 0) {
             noAttemptsLeft.value = true
         } else {
             attemptEvent.value = true
@@ -81,7 +81,7 @@ class BillingViewModel @Inject constructor(
      * No lower bound: a stored 0 becomes -1, which checkAttempts still treats as empty.
      */
     fun useAttempt() {
-        val amount: Int = sharedPreferencesManager.getInt("attempts_amount", AdUnitIds.defaultAttempts()) - 1
+        val amount: Int = sharedPreferencesManager.getInt("attempts_amount", AdHelper.defaultAttempts()) - 1
         attemptsLeft.value = amount
         sharedPreferencesManager.putInt("attempts_amount", amount)
     }
@@ -99,7 +99,7 @@ class BillingViewModel @Inject constructor(
      * Read-add-write with no locking; e.g. stored 2 plus a reward of 3 stores and shows 5.
      */
     fun addAttempts(amount: Int) {
-        val total: Int = sharedPreferencesManager.getInt("attempts_amount", AdUnitIds.defaultAttempts()) + amount
+        val total: Int = sharedPreferencesManager.getInt("attempts_amount", AdHelper.defaultAttempts()) + amount
         attemptsLeft.value = total
         sharedPreferencesManager.putInt("attempts_amount", total)
     }

@@ -26,7 +26,7 @@ import com.microsoft.projectoxford.face.contract.SimilarPersistedFace
 import com.bellanix.facedetector.R
 import com.bellanix.facedetector.celebrity.CelebrityCache
 import com.bellanix.facedetector.celebrity.CelebrityCatalog
-import com.bellanix.facedetector.ads.AdHelper as AdUnitIds
+import com.bellanix.facedetector.ads.AdHelper
 import com.bellanix.facedetector.di.AppHelper
 import com.bellanix.facedetector.detection.FaceDetectorProvider
 import com.bellanix.facedetector.preferences.PreferenceStore
@@ -138,7 +138,7 @@ class SimilarFaceViewModel @Inject constructor(
         get() = messageLiveData
 
     init {
-        sharedPreferences.getInt("attempts_amount", AdUnitIds.defaultAttempts())
+        sharedPreferences.getInt("attempts_amount", AdHelper.defaultAttempts())
         if (sharedPreferences.getBoolean("unlimited_attempts_shared_pref", false)) {
             unlimitedAttempts.postValue(false)
         }

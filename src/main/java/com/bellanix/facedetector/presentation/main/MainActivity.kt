@@ -35,7 +35,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.bellanix.facedetector.R
 import com.bellanix.facedetector.adapter.NavDrawerAdapter
 import com.bellanix.facedetector.ads.AdHelper.AdType
-import com.bellanix.facedetector.ads.AdHelper as AdUnitIds
+import com.bellanix.facedetector.ads.AdHelper
 import com.bellanix.facedetector.presentation.BaseFragment
 import com.bellanix.facedetector.presentation.celebrityComponent.OnConfirmListener
 import com.bellanix.facedetector.presentation.celebrityComponent.SimilarCelebrityFragment
@@ -108,7 +108,7 @@ class MainActivity : AppCompatActivity(), HasAndroidInjector, MainView, OnConfir
         mainViewModel.errorEvent.observe(this, { showAD ->
             if (showAD != null) {
                 InterstitialAd.load(
-                    this, AdUnitIds.getAdUnitId(AdType.AD_TYPE_INTERSTITIAL), adRequest,
+                    this, AdHelper.getAdUnitId(AdType.AD_TYPE_INTERSTITIAL), adRequest,
                     InterstitialLoadCallback(
                         this
                     )
