@@ -2,7 +2,6 @@ package com.bellanix.facedetector.util
 
 import android.content.Context
 import android.graphics.Typeface
-import android.widget.Button
 import android.widget.TextView
 
 /**
@@ -15,12 +14,4 @@ object ViewUtils {
     fun applyFont(view: TextView?, context: Context) {
         view?.typeface = appTypeface
     }
-
-    fun styleTextView(view: TextView?, context: Context) = applyFont(view, context)
-
-    fun styleButton(button: Button?, context: Context) = applyFont(button, context)
-
-    fun setFont(view: TextView?, context: Context) = applyFont(view, context)
-
-    fun setButtonFont(button: Button?, context: Context) = applyFont(button, context)
 }

@@ -125,10 +125,10 @@ class GetAttemptsDialog(
         findViewById<Button>(R.id.btnProVersion).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_celebrity, 0, 0, 0)
         findViewById<Button>(R.id.btnProVersion).setOnClickListener(this)
         findViewById<TextView>(R.id.tvAttemptsCount).text = " x $attempts"
-        ViewUtils.setFont(findViewById<TextView>(R.id.tvTitle), mContext)
-        ViewUtils.setFont(findViewById<TextView>(R.id.tvDescription), mContext)
-        ViewUtils.setButtonFont(findViewById<Button>(R.id.btnProVersion), mContext)
-        ViewUtils.setFont(findViewById<TextView>(R.id.tvWatchVideo), mContext)
+        ViewUtils.applyFont(findViewById<TextView>(R.id.tvTitle), mContext)
+        ViewUtils.applyFont(findViewById<TextView>(R.id.tvDescription), mContext)
+        ViewUtils.applyFont(findViewById<Button>(R.id.btnProVersion), mContext)
+        ViewUtils.applyFont(findViewById<TextView>(R.id.tvWatchVideo), mContext)
         findViewById<CardView>(R.id.cv10Attempts).setOnClickListener(this)
         findViewById<CardView>(R.id.cv100Attempts).setOnClickListener(this)
 

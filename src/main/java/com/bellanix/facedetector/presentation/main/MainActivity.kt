@@ -129,7 +129,7 @@ class MainActivity : AppCompatActivity(), HasAndroidInjector, MainView, OnConfir
         setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar!!.setDisplayShowTitleEnabled(false)
         findViewById<TextView>(R.id.compareTitle).text = getString(R.string.compare_to_celebrity)
-        ViewUtils.styleTextView(findViewById<TextView>(R.id.compareTitle), this)
+        ViewUtils.applyFont(findViewById<TextView>(R.id.compareTitle), this)
 
         // Requires a NavHostFragment with id nav_host_fragment in activity_main, otherwise the
         // cast throws.
@@ -397,7 +397,7 @@ class MainActivity : AppCompatActivity(), HasAndroidInjector, MainView, OnConfir
         val alertDialogBuilder = AlertDialog.Builder(context)
 
         val textOfTITLE = TextView(context)
-        ViewUtils.styleTextView(textOfTITLE, this)
+        ViewUtils.applyFont(textOfTITLE, this)
         textOfTITLE.text = context.resources.getText(R.string.rating_app)
         textOfTITLE.setTextColor(context.resources.getColor(R.color.accent))
         textOfTITLE.setPadding(10, 20, 10, 20)
@@ -422,7 +422,7 @@ class MainActivity : AppCompatActivity(), HasAndroidInjector, MainView, OnConfir
         // on the builder.
         val linearLayout = LayoutInflater.from(context).inflate(R.layout.rating_dialog, null)
         val textOfDialog = linearLayout.findViewById<TextView>(R.id.textOfDialog)
-        ViewUtils.styleTextView(textOfDialog, this)
+        ViewUtils.applyFont(textOfDialog, this)
         val ratingBar: RatingBar = linearLayout.findViewById(R.id.ratingbar)
         alertDialogBuilder.setView(linearLayout)
         ratingBar.max = 5

@@ -31,9 +31,9 @@ class MainFragment : BaseFragment(), View.OnClickListener {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         requireView().findViewById<Button>(R.id.btnToCelebrity).setOnClickListener(this)
-        ViewUtils.styleButton(view?.findViewById<Button>(R.id.btnToCelebrity), requireContext())
+        ViewUtils.applyFont(view?.findViewById<Button>(R.id.btnToCelebrity), requireContext())
         requireView().findViewById<Button>(R.id.btnOther).setOnClickListener(this)
-        ViewUtils.styleButton(view?.findViewById<Button>(R.id.btnOther), requireContext())
+        ViewUtils.applyFont(view?.findViewById<Button>(R.id.btnOther), requireContext())
     }
 
     /**
