@@ -70,7 +70,7 @@ fun greyJpeg(dir: java.io.File, name: String, level: Int): java.io.File {
  */
 fun fillFaceList(app: App, client: FaceServiceClient, pictures: Map<String, java.io.File>) {
     val viewModel = faceViewModels(app, client).get()
-    viewModel.createFaceList2()
+    viewModel.createFaceList()
     val probe = client.detect(pictures.values.first().inputStream(), true, false, null)[0].faceId
     idleUntil { runCatching { client.findSimilarInFaceList(probe, "300", 1, FaceServiceClient.FindSimilarMatchMode.matchFace) }.isSuccess }
     pictures.forEach { (name, file) ->

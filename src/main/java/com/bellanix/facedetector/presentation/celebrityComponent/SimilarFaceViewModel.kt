@@ -266,8 +266,8 @@ class SimilarFaceViewModel @Inject constructor(
             val bitmap = compressBitmap(resource)
             val outputStream = ByteArrayOutputStream()
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-            val inputStream2 = ByteArrayInputStream(outputStream.toByteArray())
-            uploadFaceToList(inputStream2, model)
+            val inputStream = ByteArrayInputStream(outputStream.toByteArray())
+            uploadFaceToList(inputStream, model)
         }
 
         override fun onLoadFailed(errorDrawable: Drawable?) {
@@ -435,11 +435,11 @@ class SimilarFaceViewModel @Inject constructor(
         }
     }
 
-    fun createFaceList2() {
+    fun createFaceList() {
         CreateFaceListTask().execute(CelebrityConstants.attemptsLimit)
     }
 
-    fun deleteFaceList2() {
+    fun deleteFaceList() {
         DeleteFaceListTask().execute(CelebrityConstants.attemptsLimit)
     }
 
@@ -459,7 +459,7 @@ class SimilarFaceViewModel @Inject constructor(
             // on it.
             val outputStream = ByteArrayOutputStream()
             mTargetBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-            val inputStream2 = ByteArrayInputStream(outputStream.toByteArray())
+            val inputStream = ByteArrayInputStream(outputStream.toByteArray())
 
             // The face service calls are blocking network requests, so they run on a separate
             // thread; the coroutine scope uses the main dispatcher and must not block.
@@ -467,7 +467,7 @@ class SimilarFaceViewModel @Inject constructor(
                 try {
                     val faceResult =
                         faceServiceClient.detect(
-                            inputStream2,
+                            inputStream,
                             true,
                             true,
                             null

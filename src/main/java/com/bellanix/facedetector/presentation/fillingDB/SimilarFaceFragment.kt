@@ -104,11 +104,11 @@ class SimilarFaceFragment : BaseFragment(), FragmentInjectable {
     }
 
     private fun onCreateFaceListClick(view: View?) {
-        mViewModel.createFaceList2()
+        mViewModel.createFaceList()
     }
 
     private fun onDeleteFaceListClick(view: View?) {
-        mViewModel.deleteFaceList2()
+        mViewModel.deleteFaceList()
     }
 
     fun openWebActivity() {

@@ -301,8 +301,8 @@ class MainActivity : AppCompatActivity(), HasAndroidInjector, MainView, OnConfir
             activity.mainViewModel.onAdFailedToLoad(adError.code)
         }
 
-        override fun onAdLoaded(interstitialAd2: InterstitialAd) {
-            activity.interstitialAd = interstitialAd2
+        override fun onAdLoaded(interstitialAd: InterstitialAd) {
+            activity.interstitialAd = interstitialAd
             Timber.d("Ad was loaded.")
             activity.interstitialAd?.setFullScreenContentCallback(InterstitialFullScreenCallback(activity))
         }
