@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 class SimilarFaceRulesTest {
     private val app = RuntimeEnvironment.getApplication() as App
     private val client = FaceServiceRestClient("http://localhost/face/v1.0", "unused")
-    private val list = CelebrityConstants.attemptsLimit
+    private val list = CelebrityConstants.faceListId
     private val vm: SimilarFaceViewModel = CelebrityViewModelFactory.newInstance(
         DataSourceFactory.newInstance(app), app, AppHelper(app), client,
         PreferenceStore(PreferenceManager.getDefaultSharedPreferences(app)))
@@ -99,10 +99,10 @@ class SimilarFaceRulesTest {
             val caps = ShadowNetworkCapabilities.newInstance()
             if (online) shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, caps)
-            vm.attempts.value = null
+            vm.noFaceMessage.value = null
             vm.findSimilarFaces() // no face list: the search fails
-            waitFor { vm.attempts.value != null && vm.loading.value == false }
-            assertEquals(if (online) R.string.no_faces else R.string.no_inet, vm.attempts.value)
+            waitFor { vm.noFaceMessage.value != null && vm.loading.value == false }
+            assertEquals(if (online) R.string.no_faces else R.string.no_inet, vm.noFaceMessage.value)
             assertEquals(true, vm.noFace.value)
         }
     }

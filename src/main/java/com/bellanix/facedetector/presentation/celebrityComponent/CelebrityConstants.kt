@@ -2,7 +2,7 @@ package com.bellanix.facedetector.presentation.celebrityComponent
 
 object CelebrityConstants {
     /**
-     * Kept as a String, not a number, so callers must parse it.
+     * The id of the face list that the celebrities' faces are added to and searched in.
      */
-    val attemptsLimit = "300"
+    val faceListId = "300"
 }

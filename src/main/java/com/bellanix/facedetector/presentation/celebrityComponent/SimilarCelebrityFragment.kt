@@ -76,7 +76,7 @@ class SimilarCelebrityFragment : BaseFragment(), FragmentInjectable, AttemptsLis
         faceViewModel.secondCelebrityData.observe(owner) { showCelebrity(it) }
         faceViewModel.thirdCelebrityData.observe(owner) { showCelebrity(it) }
         faceViewModel.noFace.observe(owner) { showNoFaceMessage() }
-        faceViewModel.attempts.observe(owner) { showNoFaceMessage() }
+        faceViewModel.noFaceMessage.observe(owner) { showNoFaceMessage() }
         faceViewModel.share.observe(owner) { if (it) showShareChoice() }
 
         billingViewModel.attemptsLeft.observe(owner) {
@@ -168,7 +168,7 @@ class SimilarCelebrityFragment : BaseFragment(), FragmentInjectable, AttemptsLis
     }
 
     private fun showNoFaceMessage() {
-        val message = faceViewModel.attempts.value ?: return
+        val message = faceViewModel.noFaceMessage.value ?: return
         val tvNoFace = requireView().findViewById<TextView>(R.id.tvNoFace)
         tvNoFace.setText(message)
         tvNoFace.visibility = if (faceViewModel.noFace.value == true) View.VISIBLE else View.GONE

@@ -99,9 +99,9 @@ class SimilarFaceViewModel @Inject constructor(
     val noFace: MutableLiveData<Boolean>
         get() = noFaceFlag
 
-    private val attemptsLeft = MutableLiveData<Int>()
-    val attempts: MutableLiveData<Int>
-        get() = attemptsLeft
+    private val noFaceMessageRes = MutableLiveData<Int>()
+    val noFaceMessage: MutableLiveData<Int>
+        get() = noFaceMessageRes
 
     private val unlimitedAttempts = MutableLiveData<Boolean>()
     val hasUnlimitedAttempts: MutableLiveData<Boolean>
@@ -144,12 +144,12 @@ class SimilarFaceViewModel @Inject constructor(
         }
         val links = celebrityRepository.imdbLinks
 
-        for (index in links) {
+        for (link in links) {
             // Counting each link across the whole list is quadratic, and every duplicate is logged
             // once for each of its copies.
-            if (Collections.frequency(links, index) > 1)
+            if (Collections.frequency(links, link) > 1)
             {
-                Timber.d("Not unique%s", index)
+                Timber.d("Not unique%s", link)
             }
         }
 
@@ -168,10 +168,10 @@ class SimilarFaceViewModel @Inject constructor(
     private fun showNoMatch() {
         if (!connectivityModule.isConnected()) {
             noFaceFlag.postValue(true)
-            attemptsLeft.postValue(R.string.no_inet)
+            noFaceMessageRes.postValue(R.string.no_inet)
         } else {
             noFaceFlag.postValue(true)
-            attemptsLeft.postValue(R.string.no_faces)
+            noFaceMessageRes.postValue(R.string.no_faces)
         }
     }
 
@@ -182,7 +182,7 @@ class SimilarFaceViewModel @Inject constructor(
             try {
 
                 faceServiceClient.createFaceList(
-                    CelebrityConstants.attemptsLimit,
+                    CelebrityConstants.faceListId,
                     "name",
                     "userData"
                 )
@@ -222,7 +222,7 @@ class SimilarFaceViewModel @Inject constructor(
             // starts on the thread that created the handler, not on the sleeping worker.
             handler.postDelayed({
                 showCelebrity(index)
-            }, (0).toLong())
+            }, 0L)
 
             // This sleep runs on the worker thread started in startShowingCelebrities, which
             // spaces the image loads about three seconds apart. Running it on the main thread
@@ -283,7 +283,7 @@ class SimilarFaceViewModel @Inject constructor(
             try {
                 val addResult =
                     faceServiceClient.AddFaceToFaceList(
-                        CelebrityConstants.attemptsLimit,
+                        CelebrityConstants.faceListId,
                         inputStream,
                         "userData",
                         null
@@ -436,11 +436,11 @@ class SimilarFaceViewModel @Inject constructor(
     }
 
     fun createFaceList() {
-        CreateFaceListTask().execute(CelebrityConstants.attemptsLimit)
+        CreateFaceListTask().execute(CelebrityConstants.faceListId)
     }
 
     fun deleteFaceList() {
-        DeleteFaceListTask().execute(CelebrityConstants.attemptsLimit)
+        DeleteFaceListTask().execute(CelebrityConstants.faceListId)
     }
 
 
@@ -493,12 +493,12 @@ class SimilarFaceViewModel @Inject constructor(
 
                 try {
                     // At most 9 candidates are requested from the face list whose id is
-                    // CelebrityConstants.attemptsLimit. The same value is used to create, fill and
+                    // CelebrityConstants.faceListId. The same value is used to create, fill and
                     // delete that list.
                     val results =
                         faceServiceClient.findSimilarInFaceList(
                             mFaceId,
-                            CelebrityConstants.attemptsLimit,
+                            CelebrityConstants.faceListId,
                             9,
                             FaceServiceClient.FindSimilarMatchMode.matchFace
                         )
