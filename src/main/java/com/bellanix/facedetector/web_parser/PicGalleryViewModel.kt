@@ -101,9 +101,9 @@ class PicGalleryViewModel(app: Application) : AndroidViewModel(app) {
 
         val doc: Document = try {
             Jsoup.connect(url).get()
-        } catch (UrlException: IOException) {
-            FileLogger.appendToFile("$url $UrlException", errorFileName)
-            Timber.d("parseImageUrlFromSourceUrl UrlException $url $UrlException")
+        } catch (e: IOException) {
+            FileLogger.appendToFile("$url $e", errorFileName)
+            Timber.d("parseImageUrlFromSourceUrl UrlException $url $e")
             return null
         }
         val json: String?
@@ -125,10 +125,10 @@ class PicGalleryViewModel(app: Application) : AndroidViewModel(app) {
             val jsonAdapter: JsonAdapter<WebData> =
                 Moshi.Builder().build().adapter(WebData::class.java)
             jsonAdapter.fromJson(json)
-        } catch (jsonAdapter: Exception) {
-            FileLogger.appendToFile("$url $jsonAdapter", errorFileName)
-            Timber.d("parseImageUrlFromSourceUrl jsonAdapter $url $jsonAdapter")
-            Timber.e(jsonAdapter)
+        } catch (e: Exception) {
+            FileLogger.appendToFile("$url $e", errorFileName)
+            Timber.d("parseImageUrlFromSourceUrl jsonAdapter $url $e")
+            Timber.e(e)
             null
         }
     }

@@ -9,9 +9,9 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 data class WebData(
     @Json(name = "@id")
-    val uuid: String,
+    val id: String,
     @Json(name = "@type")
-    val url: String,
+    val type: String,
     @Json(name = "name")
     val name: String,
     @Json(name = "image")
