@@ -403,18 +403,18 @@ class MainActivity : AppCompatActivity(), HasAndroidInjector, MainView, OnConfir
         textOfTITLE.setPadding(10, 20, 10, 20)
         textOfTITLE.textSize = 20f
         alertDialogBuilder.setCancelable(true)
-            .setPositiveButton(context.resources.getString(R.string.like_it)) { `object`, which ->
-                rateApp(context, `object`, which)
+            .setPositiveButton(context.resources.getString(R.string.like_it)) { dialog, which ->
+                rateApp(context, dialog, which)
 
             }
 
-            .setNegativeButton(context.resources.getString(R.string.needs_improvement)) { `object`, which ->
-                sendFeedbackEmail(context, `object`, which)
+            .setNegativeButton(context.resources.getString(R.string.needs_improvement)) { dialog, which ->
+                sendFeedbackEmail(context, dialog, which)
 
             }
 
-            .setNeutralButton(context.resources.getString(R.string.no_thnk)) { `object`, which ->
-                dismissDialog(`object`, which)
+            .setNeutralButton(context.resources.getString(R.string.no_thnk)) { dialog, which ->
+                dismissDialog(dialog, which)
 
             }
 
