@@ -53,12 +53,12 @@ public final class DaggerAppComponent implements AppComponent {
     private Provider<App> appProvider;
     private Provider<SharedPreferences> sharedPreferencesProvider;
     private Provider<PreferenceStore> preferencesRepositoryProvider;
-    private Provider<AppHelper> repositoryProvider;
+    private Provider<AppHelper> appHelperProvider;
     private Provider<FaceServiceClient> faceClientProvider;
     private Provider<FaceDetectorProvider> dataSourceProvider;
-    private Provider<SimilarFaceViewModel> viewModelProvider;
+    private Provider<SimilarFaceViewModel> similarFaceViewModelProvider;
     private Provider<AppDependencies> dependencyProvider;
-    private Provider<BillingViewModel> dependencyFactoryProvider;
+    private Provider<BillingViewModel> billingViewModelProvider;
     private Provider<FirebaseAnalytics> analyticsProvider;
     private Provider<MainViewModel> mainViewModelProvider;
     private Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> viewModelMap;
@@ -108,21 +108,21 @@ public final class DaggerAppComponent implements AppComponent {
         // dataSourceProvider and the ViewModel providers, create a new object on each get().
         this.contextProvider = DoubleCheck.provider(ContextFactory.create(contextModuleParam, appProvider));
         this.dataSourceProvider = DataSourceFactory.create(contextProvider);
-        this.repositoryProvider = DoubleCheck.provider(RemoteRepositoryFactory.create(appModule, appProvider));
+        this.appHelperProvider = DoubleCheck.provider(RemoteRepositoryFactory.create(appModule, appProvider));
         this.faceClientProvider = DoubleCheck.provider(FaceServiceClientFactory.create(appModule));
         this.sharedPreferencesProvider = DoubleCheck.provider(PreferencesStoreFactory.create(preferencesModuleParam, appProvider));
         this.preferencesRepositoryProvider = DoubleCheck.provider(PreferencesRepositoryFactory.create(appModule, sharedPreferencesProvider));
-        this.viewModelProvider = CelebrityViewModelFactory.create(dataSourceProvider, contextProvider, repositoryProvider, faceClientProvider, preferencesRepositoryProvider);
+        this.similarFaceViewModelProvider = CelebrityViewModelFactory.create(dataSourceProvider, contextProvider, appHelperProvider, faceClientProvider, preferencesRepositoryProvider);
         this.dependencyProvider = DoubleCheck.provider(AppFactory.create(appProvider));
-        this.dependencyFactoryProvider = RepositoryFactory.create(dependencyProvider, preferencesRepositoryProvider);
+        this.billingViewModelProvider = RepositoryFactory.create(dependencyProvider, preferencesRepositoryProvider);
         this.analyticsProvider = DoubleCheck.provider(AnalyticsFactory.create(analyticsModuleParam, appProvider));
         this.mainViewModelProvider = MainViewModelProvider.create(preferencesRepositoryProvider, analyticsProvider);
         // The capacity of 3 matches the three put calls. The raw casts fit the typed providers to
         // the map's Provider<ViewModel> value type.
         this.viewModelMap = MapProviderFactory
                 .<Class<? extends ViewModel>, ViewModel>builder(3)
-                .put(SimilarFaceViewModel.class, (Provider) viewModelProvider)
-                .put(BillingViewModel.class, (Provider) dependencyFactoryProvider)
+                .put(SimilarFaceViewModel.class, (Provider) similarFaceViewModelProvider)
+                .put(BillingViewModel.class, (Provider) billingViewModelProvider)
                 .put(MainViewModel.class, (Provider) mainViewModelProvider)
                 .build();
         // Cached so that every activity and fragment receives the same ViewModelFactory backed by

@@ -10,22 +10,22 @@ import dagger.internal.Preconditions;
  */
 public final class FaceServiceClientFactory implements Factory<FaceServiceClient> {
 
-    private final AppModule component;
+    private final AppModule module;
 
-    public FaceServiceClientFactory(AppModule component) {
-        this.component = component;
+    public FaceServiceClientFactory(AppModule module) {
+        this.module = module;
     }
 
     @Override
     public FaceServiceClient get() {
-        return provideFaceServiceClient(component);
+        return provideFaceServiceClient(module);
     }
 
-    public static FaceServiceClientFactory create(AppModule component) {
-        return new FaceServiceClientFactory(component);
+    public static FaceServiceClientFactory create(AppModule module) {
+        return new FaceServiceClientFactory(module);
     }
 
-    public static FaceServiceClient provideFaceServiceClient(AppModule component) {
-        return Preconditions.checkNotNullFromProvides(component.provideFaceServiceClient());
+    public static FaceServiceClient provideFaceServiceClient(AppModule module) {
+        return Preconditions.checkNotNullFromProvides(module.provideFaceServiceClient());
     }
 }

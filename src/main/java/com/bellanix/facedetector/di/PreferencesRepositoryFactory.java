@@ -15,26 +15,26 @@ import javax.inject.Provider;
  */
 public final class PreferencesRepositoryFactory implements Factory<PreferenceStore> {
 
-    private final AppModule component;
+    private final AppModule module;
     private final Provider<SharedPreferences> preferencesProvider;
 
-    public PreferencesRepositoryFactory(AppModule component, Provider<SharedPreferences> preferencesProvider) {
-        this.component = component;
+    public PreferencesRepositoryFactory(AppModule module, Provider<SharedPreferences> preferencesProvider) {
+        this.module = module;
         this.preferencesProvider = preferencesProvider;
     }
 
     @Override
     public PreferenceStore get() {
-        return providePreferencesRepository(component, preferencesProvider.get());
+        return providePreferencesRepository(module, preferencesProvider.get());
     }
 
-    public static PreferencesRepositoryFactory create(AppModule component,
+    public static PreferencesRepositoryFactory create(AppModule module,
                                                       Provider<SharedPreferences> preferencesProvider) {
-        return new PreferencesRepositoryFactory(component, preferencesProvider);
+        return new PreferencesRepositoryFactory(module, preferencesProvider);
     }
 
-    public static PreferenceStore providePreferencesRepository(AppModule component,
-                                                                     SharedPreferences preferencesStore) {
-        return Preconditions.checkNotNullFromProvides(component.provideSharedPreferencesManager(preferencesStore));
+    public static PreferenceStore providePreferencesRepository(AppModule module,
+                                                                     SharedPreferences sharedPreferences) {
+        return Preconditions.checkNotNullFromProvides(module.provideSharedPreferencesManager(sharedPreferences));
     }
 }

@@ -13,24 +13,24 @@ import javax.inject.Provider;
  */
 public final class RemoteRepositoryFactory implements Factory<AppHelper> {
 
-    private final AppModule componentProvider;
+    private final AppModule module;
     private final Provider<App> appProvider;
 
-    public RemoteRepositoryFactory(AppModule componentProvider, Provider<App> appProvider) {
-        this.componentProvider = componentProvider;
+    public RemoteRepositoryFactory(AppModule module, Provider<App> appProvider) {
+        this.module = module;
         this.appProvider = appProvider;
     }
 
     @Override
     public AppHelper get() {
-        return provideRepository(componentProvider, appProvider.get());
+        return provideAppHelper(module, appProvider.get());
     }
 
-    public static RemoteRepositoryFactory create(AppModule componentProvider, Provider<App> appProvider) {
-        return new RemoteRepositoryFactory(componentProvider, appProvider);
+    public static RemoteRepositoryFactory create(AppModule module, Provider<App> appProvider) {
+        return new RemoteRepositoryFactory(module, appProvider);
     }
 
-    public static AppHelper provideRepository(AppModule componentProvider, App app) {
-        return Preconditions.checkNotNullFromProvides(componentProvider.provideAppHelper(app));
+    public static AppHelper provideAppHelper(AppModule module, App app) {
+        return Preconditions.checkNotNullFromProvides(module.provideAppHelper(app));
     }
 }
