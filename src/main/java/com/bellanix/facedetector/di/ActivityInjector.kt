@@ -22,7 +22,7 @@ object ActivityInjector {
             AndroidInjection.inject(activity)
         }
         if (activity is FragmentActivity) {
-            (activity as FragmentActivity).supportFragmentManager
+            activity.supportFragmentManager
                 .registerFragmentLifecycleCallbacks(FragmentCallbacks(), true)
         }
     }

@@ -79,24 +79,22 @@ class SimilarFaceFragment : BaseFragment(), FragmentInjectable {
      * A null bitmap clears the image view.
      */
     private fun showImage(bitmap: Bitmap?) {
-        val smallFaceImageView = rootView.findViewById<View>(
-            R.id.ivMainImage
-        ) as ImageView
+        val smallFaceImageView = rootView.findViewById<ImageView>(R.id.ivMainImage)
         smallFaceImageView.setImageBitmap(bitmap)
     }
 
     private fun openImagePicker(view: View?) {
         val i = Intent(activity, DebugSelectImageActivity::class.java)
-        // The request code is 1; onActivityResult hands the picked image to loadTargetImage.
-        startActivityForResult(i, 1)
+        // onActivityResult hands the picked image to loadTargetImage.
+        startActivityForResult(i, REQUEST_PICK_PHOTO)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
-        intent?.data?.let { if (requestCode == 1 && resultCode == Activity.RESULT_OK) mViewModel.loadTargetImage(it) }
+        intent?.data?.let { if (requestCode == REQUEST_PICK_PHOTO && resultCode == Activity.RESULT_OK) mViewModel.loadTargetImage(it) }
     }
 
     private fun onLoadPhotosClick(view: View?) {
-        mViewModel!!.startShowingCelebrities()
+        mViewModel.startShowingCelebrities()
     }
 
     private fun onFindSimilarFacesClick(view: View?) {
