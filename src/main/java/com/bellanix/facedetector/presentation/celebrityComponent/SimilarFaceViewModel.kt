@@ -322,7 +322,7 @@ class SimilarFaceViewModel @Inject constructor(
             "privacy_policy_shown",
             true
         )
-        privacyPolicyAccepted.postValue(true);
+        privacyPolicyAccepted.postValue(true)
     }
 
     fun showNextCelebrity(elementNumber: FacePosition) {
@@ -337,7 +337,7 @@ class SimilarFaceViewModel @Inject constructor(
                 FacePosition.THIRD -> thirdCelebrity.postValue(
                     Pair(FacePosition.THIRD, matchedModels[faceIndex]))
             }
-            faceIndex = faceIndex + 1;
+            faceIndex = faceIndex + 1
         }
     }
 
@@ -366,14 +366,14 @@ class SimilarFaceViewModel @Inject constructor(
         val outputStream = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
         Timber.d("bitmapByteCount1 = %s", outputStream.toByteArray().size)
-        var quality: Int = 90;
+        var quality: Int = 90
         // The loop starts at quality 90 because the first pass at 100 already produced the
         // oversized output; each retry lowers quality by 10 until the JPEG is at most 4194304
         // bytes (4 MiB). A 6 MB first pass might fall under the limit at 80 or 70.
         while (outputStream.toByteArray().size > 4194304) {
-            outputStream.reset();
+            outputStream.reset()
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream)
-            quality = quality - 10;
+            quality = quality - 10
         }
         Timber.d("bitmapByteCount2 = %s", outputStream.toByteArray().size)
         val bitmapData = outputStream.toByteArray()
@@ -521,7 +521,7 @@ class SimilarFaceViewModel @Inject constructor(
         }
         // The index and the list are reset before matching, so a new search never mixes in
         // candidates from an earlier one.
-        faceIndex = 0;
+        faceIndex = 0
         matchedModels = arrayListOf<FaceInfo>()
 
         if (results.isNotEmpty()) {
@@ -553,17 +553,17 @@ class SimilarFaceViewModel @Inject constructor(
         if (matchedModels.size > 0) {
             firstCelebrity.postValue(
                 Pair(FacePosition.FIRST, matchedModels[faceIndex]))
-            faceIndex = faceIndex + 1;
+            faceIndex = faceIndex + 1
         }
         if (matchedModels.size > 1) {
             secondCelebrity.postValue(
                 Pair(FacePosition.SECOND, matchedModels[faceIndex]))
-            faceIndex = faceIndex + 1;
+            faceIndex = faceIndex + 1
         }
         if (matchedModels.size > 2) {
             thirdCelebrity.postValue(
                 Pair(FacePosition.THIRD, matchedModels[faceIndex]))
-            faceIndex = faceIndex + 1;
+            faceIndex = faceIndex + 1
         }
     }
 
@@ -579,7 +579,7 @@ class SimilarFaceViewModel @Inject constructor(
     fun requestCropToCache(sourcePath: Uri) {
         // Date().toString() gives a second-precision name, so two requests within the same second
         // target the same cache file.
-        val destinationPath = "temp_image" + Date() + ".jpeg";
+        val destinationPath = "temp_image" + Date() + ".jpeg"
         cropRequests.postValue(Pair(sourcePath, Uri.fromFile(File(context.cacheDir, destinationPath))))
     }
 
@@ -587,13 +587,13 @@ class SimilarFaceViewModel @Inject constructor(
         val destinationFileName: String
         // With no slash, there is no file name to reuse, so a generic timestamped name is used
         // instead.
-        val index = sourcePath.lastIndexOf('/');
+        val index = sourcePath.lastIndexOf('/')
         if (index == -1) {
             destinationFileName = "temp_image${Date()}.jpeg"
         } else {
             destinationFileName = "crop_${Date()}${sourcePath.substring(index + 1)}"
         }
-        val customDir = File(context.filesDir, "FaceAge");
+        val customDir = File(context.filesDir, "FaceAge")
         // mkdir fails quietly when the directory already exists, which makes repeated calls
         // harmless.
         customDir.mkdir()

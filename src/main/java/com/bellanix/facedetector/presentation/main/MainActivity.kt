@@ -150,7 +150,7 @@ class MainActivity : AppCompatActivity(), HasAndroidInjector, MainView, OnConfir
 
         findViewById<RecyclerView>(R.id.recyclerView).setHasFixedSize(true)
 
-        adapter = NavDrawerAdapter(this);
+        adapter = NavDrawerAdapter(this)
 
         findViewById<Button>(R.id.btnCounter).setCompoundDrawablesWithIntrinsicBounds(
             R.drawable.ic_celebrity,
@@ -164,7 +164,7 @@ class MainActivity : AppCompatActivity(), HasAndroidInjector, MainView, OnConfir
         findViewById<RecyclerView>(R.id.recyclerView).setAdapter(adapter)
 
         // LayoutManager is responsible for Measuring and Positioning item views within a RecyclerView
-        layoutManager = LinearLayoutManager(this);
+        layoutManager = LinearLayoutManager(this)
 
         // set LayoutManager to RecyclerView
         findViewById<RecyclerView>(R.id.recyclerView).setLayoutManager(layoutManager)
