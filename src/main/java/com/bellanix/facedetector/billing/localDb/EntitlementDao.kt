@@ -15,7 +15,7 @@ interface EntitlementDao {
     val entitlements: LiveData<PurchaseStatus>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertPremiumEntitlement(premiumCar: PurchaseStatus?)
+    fun insertPremiumEntitlement(purchaseStatus: PurchaseStatus?)
     /**
      * Only PurchaseStatus instances are stored; other Entitlement subtypes are skipped without
      * error.

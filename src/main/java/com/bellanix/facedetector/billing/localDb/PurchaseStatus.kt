@@ -23,6 +23,6 @@ class PurchaseStatus(@field:PrimaryKey val entitled: Boolean) : Entitlement() {
     }
 
     override fun toString(): String {
-        return "PremiumCar(entitled=$entitled)"
+        return "PurchaseStatus(entitled=$entitled)"
     }
 }
