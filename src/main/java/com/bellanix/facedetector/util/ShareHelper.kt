@@ -65,16 +65,16 @@ object ShareHelper {
             }
 
             if (!metaInfoList.isEmpty()) {
-                for (aMetaInfoList in metaInfoList) {
+                for (metaInfo in metaInfoList) {
                     // Each target clones the base intent so package and extras stay apart for each
                     // app.
                     val targetedShareIntent = sharingIntent.clone() as Intent
-                    targetedShareIntent.setPackage(aMetaInfoList["packageName"])
+                    targetedShareIntent.setPackage(metaInfo["packageName"])
 
                     // On M and later this always holds; below it, only the viber and telegram
                     // classes reset the type.
-                    if (aMetaInfoList["className"]!!.contains("viber")
-                            || aMetaInfoList["className"]!!.contains("telegram")
+                    if (metaInfo["className"]!!.contains("viber")
+                            || metaInfo["className"]!!.contains("telegram")
                             ||Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                         targetedShareIntent.type = "text/plain"
                     }
