@@ -37,7 +37,7 @@ import java.util.concurrent.Executors
 class AttemptsTest {
     private val io = Executors.newSingleThreadExecutor()
 
-    /** Job 6: counter dialog (count, prices), rewarded video, pack click, a handed-in purchase rewarded once, no attempts left, close. */
+    /** Counter dialog (count, prices), rewarded video, pack click, a handed-in purchase rewarded once, no attempts left, close. */
     @Test
     fun attemptsDialogVideoPurchaseAndClose() {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()

@@ -81,7 +81,7 @@ class LookAlikeTest {
 
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
-    /** Job 5: analyze spends an attempt and fills the slots with the look-alikes; a tap shows the next. */
+    /** Analyze spends an attempt and fills the slots with the look-alikes; a tap shows the next. */
     @Test
     fun findsTheLookAlikes() {
         val dir = app.cacheDir
@@ -102,7 +102,7 @@ class LookAlikeTest {
         assertEquals("Celebrity 30", text(activity, R.id.tvCelebrityName1))
     }
 
-    /** Job 4: analyze clicks alternate the interstitial and the result at once; each result resets the screen. */
+    /** Analyze clicks alternate the interstitial and the result at once; each result resets the screen. */
     @Test
     fun analyzeAlternatesAdAndResult() {
         val (activity, _) = openWithPhoto(greyJpeg(app.cacheDir, "me.jpg", 100))

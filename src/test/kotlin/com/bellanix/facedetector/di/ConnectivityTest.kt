@@ -25,7 +25,7 @@ class ConnectivityTest {
     private val app = RuntimeEnvironment.getApplication() as App
     private val cm = app.getSystemService(ConnectivityManager::class.java)
 
-    /** Job 8: isConnected needs an active network with the internet capability. */
+    /** isConnected needs an active network with the internet capability. */
     @Test
     fun isConnectedNeedsAnActiveNetworkWithInternet() {
         val helper = AppHelper(app)
@@ -40,7 +40,7 @@ class ConnectivityTest {
         assertFalse(helper.isConnected())
     }
 
-    /** Job 8: the celebrity view model's network observer raises the share event once a network is available. */
+    /** The celebrity view model's network observer raises the share event once a network is available. */
     @Test
     fun networkObserverRaisesShareWhenAvailable() {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,

@@ -44,7 +44,7 @@ class FillingScreenTest {
         runCatching { client.deleteFaceList("300") }
     }
 
-    /** Job 9: create the face list, upload the catalogue's photos, search with a selected image, delete, open the web parser. */
+    /** Create the face list, upload the catalogue's photos, search with a selected image, delete, open the web parser. */
     @Test
     fun fillsTheFaceListAndSearchesIt() {
         val app = RuntimeEnvironment.getApplication() as App

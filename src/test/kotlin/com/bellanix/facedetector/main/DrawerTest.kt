@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class DrawerTest {
-    /** Job 3: share, rate (its three buttons) and other apps, with a toast when nothing handles a link. */
+    /** Share, rate (its three buttons) and other apps, with a toast when nothing handles a link. */
     @Test
     fun drawerItemsReachTheirResult() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

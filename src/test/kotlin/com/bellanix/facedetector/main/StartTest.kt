@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
-    /** Job 1 and 2: the graph injects the activity, the main screen shows, the celebrity button opens its screen. */
+    /** The graph injects the activity, the main screen shows, the celebrity button opens its screen. */
     @Test
     fun startsInjectsAndOpensTheCelebrityScreen() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ShareTest {
-    /** Job 7: the share type picks the common chooser, the Twitter link or the Facebook link dialog. */
+    /** The share type picks the common chooser, the Twitter link or the Facebook link dialog. */
     @Test
     fun sharesByType() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class WebParserTest {
-    /** Job 10: each catalogue link is fetched, its JSON-LD read into the grid and a catalogue record; failures to the error file. */
+    /** Each catalogue link is fetched, its JSON-LD read into the grid and a catalogue record; failures to the error file. */
     @Test
     fun parsesEachLinkIntoTheGridAndTheFiles() {
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
